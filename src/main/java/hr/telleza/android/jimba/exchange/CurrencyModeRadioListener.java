@@ -1,0 +1,49 @@
+package hr.telleza.android.jimba.exchange;
+
+import android.widget.RadioGroup;
+import android.widget.RadioGroup.OnCheckedChangeListener;
+
+import hr.telleza.android.jimba.unionbank.al.R;
+
+/** Respond to source/destination currency choice in the converter */
+final class CurrencyModeRadioListener implements OnCheckedChangeListener
+{
+	private CurrencyConverterActivity activity = null;
+	private RadioGroup group = null;
+	
+	/** Constructor */
+	CurrencyModeRadioListener(CurrencyConverterActivity activity, RadioGroup group)
+	{
+		this.activity = activity;
+		this.group = group;
+	}
+	
+	@Override
+	public final void onCheckedChanged(RadioGroup arg0, int chosenId)
+	{
+		// Source mode sets ready true and tag 0; destination mode sets false and 1.
+		// CurrencyConvertClickListener sends the tag as a conversion input.
+		switch (chosenId)
+		{
+			case R.id.radio_src_currency:
+			{
+				activity.ready = true;
+				group.setTag(0);
+			}
+			break;
+			case R.id.radio_dest_currency:
+			{
+				activity.ready = false;
+				group.setTag(1);
+			}
+			break;
+		}
+		
+		// Any other id leaves ready unchanged but still refreshes the amount from the side now
+		// selected.
+		if (activity.ready)
+			activity.amount.setAmount((String) activity.sourceCurrency.getValue());
+		else
+			activity.amount.setAmount((String) activity.destCurrency.getValue());
+	}
+}

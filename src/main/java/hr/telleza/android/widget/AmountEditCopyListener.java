@@ -1,0 +1,30 @@
+package hr.telleza.android.widget;
+
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.view.MenuItem;
+
+final class AmountEditCopyListener implements MenuItem.OnMenuItemClickListener
+{
+    private AmountEdit edit;
+
+    AmountEditCopyListener(AmountEdit obj)
+    {
+        edit = obj;
+    }
+
+	@Override
+	public final boolean onMenuItemClick(MenuItem item)
+	{
+		boolean contextMenuItemHandled = false;
+		// Assumes the text ends in one separator and the currency: "12.34 EUR" with currency "EUR"
+		// copies "12.34"; shorter text makes subSequence throw.
+		ClipboardManager c = (ClipboardManager) edit.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		CharSequence s = edit.getText();
+		// copy the amount without the trailing separator and currency
+		c.setText(s.subSequence(0, s.length() - edit.currency.length() - 1));
+		contextMenuItemHandled = true;
+		return contextMenuItemHandled;
+	}
+
+}

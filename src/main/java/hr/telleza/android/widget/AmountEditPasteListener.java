@@ -1,0 +1,32 @@
+package hr.telleza.android.widget;
+
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.view.MenuItem;
+
+final class AmountEditPasteListener implements MenuItem.OnMenuItemClickListener
+{
+    private AmountEdit edit;
+    
+    AmountEditPasteListener(AmountEdit obj)
+    {
+        edit = obj;
+    }
+
+	@Override
+	public final boolean onMenuItemClick(MenuItem item)
+	{
+		boolean contextMenuItemHandled = false;
+		ClipboardManager c = (ClipboardManager) edit.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		if (c.getText() != null)
+		{
+			// pasting is set only around setText, so AmountEditFilter parses the clipboard as a
+			// whole amount rather than as typed digits.
+			edit.pasting = true;
+			edit.setText(c.getText());
+			edit.pasting = false;
+		}
+		contextMenuItemHandled = true;
+		return contextMenuItemHandled;
+	}
+}

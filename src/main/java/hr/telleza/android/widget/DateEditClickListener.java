@@ -1,0 +1,23 @@
+package hr.telleza.android.widget;
+
+import android.view.View;
+
+/**
+ * Opens the date picker on click, including clicks raised by DateEditTouchListener.
+ */
+final class DateEditClickListener implements View.OnClickListener
+{
+    private DateEditPicker picker;
+    
+    DateEditClickListener(DateEditPicker obj)
+    {
+        picker = obj;
+    }
+
+    @Override
+    public final void onClick(View v)
+	{
+		picker.showPicker();
+	}
+
+}

@@ -1,0 +1,33 @@
+package hr.telleza.android.widget;
+
+import android.content.DialogInterface;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+/**
+ * Confirm button that stores the date last recorded by DateRangePickerDialog, which updateTitle
+ * has already kept within range.
+ */
+final class DateEditConfirmListener implements DialogInterface.OnClickListener
+{
+    private DateRangePickerDialog pickerDialog;
+    private DateEditPicker picker;
+
+    DateEditConfirmListener(DateEditPicker obj, DateRangePickerDialog obj1)
+    {
+        picker = obj;
+        pickerDialog = obj1;
+    }
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+        // Month is zero-based; the stored date is midnight local time.
+        Calendar selectedDate = new GregorianCalendar(pickerDialog.getYear(), pickerDialog.getMonth(), pickerDialog.getDay());
+        picker.selectedDate = selectedDate.getTime();
+        DateEditPicker.access$100(picker);
+        picker.updateText();
+        dialog.dismiss();
+	}
+}

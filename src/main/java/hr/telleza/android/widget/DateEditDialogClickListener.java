@@ -1,0 +1,24 @@
+package hr.telleza.android.widget;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that calls access$100 on the picker and closes the dialog without storing a date.
+ */
+final class DateEditDialogClickListener implements DialogInterface.OnClickListener
+{
+    private DateEditPicker picker;
+    
+    DateEditDialogClickListener(DateEditPicker obj)
+    {
+        picker = obj;
+    }
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+        DateEditPicker.access$100(picker);
+        dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,23 @@
+package hr.telleza.android.widget;
+
+import android.content.DialogInterface;
+
+/**
+ * Calls DateEditPicker.access$100 whenever the dialog is dismissed, whatever closes it.
+ */
+final class DateEditDismissListener implements DialogInterface.OnDismissListener
+{
+    private DateEditPicker picker;
+    
+    DateEditDismissListener(DateEditPicker obj)
+    {
+        picker = obj;
+    }
+
+	@Override
+	public final void onDismiss(DialogInterface dialog)
+	{
+		DateEditPicker.access$100(picker);
+	}
+
+}

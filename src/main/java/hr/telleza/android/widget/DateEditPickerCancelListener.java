@@ -1,0 +1,24 @@
+package hr.telleza.android.widget;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel handler for the picker dialog: calls access$100 and dismisses it, leaving the selected
+ * date unchanged.
+ */
+final class DateEditPickerCancelListener implements DialogInterface.OnCancelListener
+{
+    private DateEditPicker picker;
+
+    DateEditPickerCancelListener(DateEditPicker obj)
+    {
+        picker = obj;
+    }
+    
+	@Override
+	public final void onCancel(DialogInterface dialog)
+	{
+		DateEditPicker.access$100(picker);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,23 @@
+package hr.telleza.android.widget;
+
+import android.view.View;
+
+/**
+ * Opens the picker on click, including clicks raised by EditPickerTouchListener.
+ */
+final class EditPickerClickListener implements View.OnClickListener
+{
+    private EditPicker picker;
+    
+    EditPickerClickListener(EditPicker obj)
+    {
+        picker = obj;
+    }
+
+	@Override
+	public final void onClick(View v)
+	{
+        picker.showPicker();
+	}
+
+}

@@ -1,0 +1,28 @@
+package hr.telleza.android.widget;
+
+import android.content.DialogInterface;
+
+final class EditPickerSelectListener implements DialogInterface.OnClickListener
+{
+    private EditPicker picker;
+    
+    EditPickerSelectListener(EditPicker obj)
+    {
+        picker = obj;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // selectedIndex is set first so access$100, setText and the listener all see the new
+        // choice; which must be a valid index into items.
+        picker.selectedIndex = which;
+        EditPicker.access$100(picker);
+        picker.setText(picker.items[picker.selectedIndex]);
+        dialog.dismiss();
+        // The selection listener is notified only after the dialog has been dismissed.
+        if (picker.selectionListener != null)
+            picker.selectionListener.onItemSelected(picker.items[picker.selectedIndex], picker.getSelectedValue());
+    }
+
+}
