@@ -43,7 +43,7 @@ public final class TransportRemoting extends InterceptingRemoting {
         OpenResponse response = null;
         byte[] data = null;
         try {
-            byte[] message = request.build().toByteArray();
+            byte[] message = request.build().getBytes();
 
             data = this.transport.request(message);
             response = new OpenResponse(data);

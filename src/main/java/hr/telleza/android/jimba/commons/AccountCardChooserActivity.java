@@ -377,7 +377,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
             // set, go straight to the destination step.
             if((srcCurrencyAll || srcCurrencyFromAccount) && holder.getData() instanceof Account) {
                 
-                if(srcCurrencyFromAccount && ArgumentMerger.countOf(((Account) holder.getData()).currencies)==1) {
+                if(srcCurrencyFromAccount && ArgumentMerger.length(((Account) holder.getData()).currencies)==1) {
                     intent = buildChooserIntent(holder);
                 
                     String resultSrcCurrencyProp = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY_PROPERTY");
@@ -430,7 +430,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                 // In the destination step, the currency chooser is skipped only when
                 // DEST_CURRENCY_FROM_ACCOUNT is set, the account has exactly one currency and
                 // DEST_CURRENCY_ALL is not set.
-                if(destCurrencyFromAccount && ArgumentMerger.countOf(((Account) holder.getData()).currencies)==1 && !destCurrencyAll) {
+                if(destCurrencyFromAccount && ArgumentMerger.length(((Account) holder.getData()).currencies)==1 && !destCurrencyAll) {
                     // The target is passed as a Serializable Class. Without it the intent has no
                     // component, and the choice is returned by setResult below.
                     Class activityClass = (Class) getIntent().getSerializableExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACTIVITY");

@@ -73,7 +73,7 @@ public final class ResponseReader {
                 table.subtitle = reader.nextString();
                 table.totalPages = reader.nextString();
                 Object rows[] = (Object[]) reader.next();
-                table.rows = new RowData[ArgumentMerger.lengthOf(rows)];
+                table.rows = new RowData[ArgumentMerger.length(rows)];
                 // Each row element is itself an argument array, decoded as kind 2.
                 for (int i = 0; i < table.rows.length; i++) {
                     table.rows[i] = (RowData) new ResponseReader(2).read(

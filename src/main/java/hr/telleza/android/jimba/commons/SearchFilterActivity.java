@@ -388,7 +388,7 @@ public class SearchFilterActivity extends JiMBaActivity {
 			
 			// Filter arguments are merged with any task arguments passed in. finish() keeps this
 			// screen off the back stack.
-			intent.putExtra("hr.telleza.android.jimba.unionbank.alTASK_ARGUMENTS", ArgumentMerger.merge((Object[]) argument, buildFilterArguments()));
+			intent.putExtra("hr.telleza.android.jimba.unionbank.alTASK_ARGUMENTS", ArgumentMerger.concat((Object[]) argument, buildFilterArguments()));
 			startActivity(intent);
 			finish();
 		}

@@ -24,7 +24,7 @@ import hr.telleza.android.serial.ArgumentReader;
 import hr.telleza.android.tasks.RequestTask;
 import hr.telleza.android.tasks.TaskBatch;
 import hr.telleza.android.tasks.TaskExecutor;
-import hr.telleza.android.util.JimbaMap;
+import hr.telleza.android.util.Settings;
 
 public class SmartTableActivity extends JiMBaActivity 
 implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener 
@@ -392,7 +392,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
             	if(mode == 1)
             	{
             		intent = new Intent(this, AccountChooserActivity.class);
-            		intent.putExtra("hr.telleza.android.jimba.unionbank.al.ACCOUNT_CONFIG_PATH", JimbaMap.path("m", "bill", "a", "types"));
+            		intent.putExtra("hr.telleza.android.jimba.unionbank.al.ACCOUNT_CONFIG_PATH", Settings.joinKey("m", "bill", "a", "types"));
             		intent.putExtra("hr.telleza.android.jimba.unionbank.al.ACTIVITY_TITLE", getString(R.string.I_NewPayment));
             		
             		intent.putExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACCOUNT", "hr.telleza.android.jimba.unionbank.al.PAYMENT_SRC_ACCOUNT");

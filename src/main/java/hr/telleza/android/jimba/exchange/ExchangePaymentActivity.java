@@ -270,14 +270,14 @@ public class ExchangePaymentActivity extends AbstractPayment {
 				.getStringArrayExtra("hr.telleza.android.jimba.unionbank.al.SRC_ALL_CURRENCIES");
 		// Without a currency list, the single srcCurrency becomes the only choice. The same
 		// applies to the destination below.
-		if (ArgumentMerger.lengthOf(this.srcAllCurrencies) == 0 && this.srcCurrency != null) {
+		if (ArgumentMerger.length(this.srcAllCurrencies) == 0 && this.srcCurrency != null) {
 			this.srcAllCurrencies = new String[] { this.srcCurrency };
 		}
 		this.destAccount = getIntent().getParcelableExtra("hr.telleza.android.jimba.unionbank.al.DEST_ACCOUNT");
 		this.destCurrency = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.DEST_CURRENCY");
 		this.destAllCurrencies = getIntent()
 				.getStringArrayExtra("hr.telleza.android.jimba.unionbank.al.DEST_ALL_CURRENCIES");
-		if (ArgumentMerger.lengthOf(this.destAllCurrencies) == 0 && this.destCurrency != null) {
+		if (ArgumentMerger.length(this.destAllCurrencies) == 0 && this.destCurrency != null) {
 			this.destAllCurrencies = new String[] { this.destCurrency };
 		}
 

@@ -282,7 +282,7 @@ public final class LoginTask extends RequestTask {
 		Object[] data = (Object[]) ((Object[]) packet[idx])[1];
 
 		// for all accounts
-		int c = ArgumentMerger.count(data);
+		int c = ArgumentMerger.length(data);
 		Account[] result = new Account[c];
 		for (int i = 0; i < c; i++) {
 			Object[] aAcc = (Object[]) data[i];
@@ -323,7 +323,7 @@ public final class LoginTask extends RequestTask {
 
 		// cards
 		Object[] cards = (Object[]) ((Object[]) data[idx])[1];
-		int c = ArgumentMerger.count(cards);
+		int c = ArgumentMerger.length(cards);
 		Card[] result = new Card[c];
 
 		// for all cards
@@ -361,7 +361,7 @@ public final class LoginTask extends RequestTask {
 		Object[] data = (Object[]) ((Object[]) packet[idx])[2];
 
 		// construct result
-		int cnt = ArgumentMerger.count(data);
+		int cnt = ArgumentMerger.length(data);
 		// Contact entries sit at index 2 of their sub-packet, not at index 1 as in the other
 		// sub-packets.
 		ContactItem[] result = new ContactItem[cnt];
@@ -418,7 +418,7 @@ public final class LoginTask extends RequestTask {
 			Object[] data = (Object[]) ((Object[]) packet[idx])[1];
 
 			// construct
-			int cnt = ArgumentMerger.count(data);
+			int cnt = ArgumentMerger.length(data);
 			result = new PrepaidProvider[cnt];
 			for (int i = 0; i < cnt; i++) {
 				result[i] = new PrepaidProvider((Object[]) data[i]);
@@ -538,7 +538,7 @@ public final class LoginTask extends RequestTask {
 		
 		// construct result
 		Object[] data = (Object[]) ((Object[]) packet[idx])[1];
-		int c = ArgumentMerger.count(data);
+		int c = ArgumentMerger.length(data);
 		String[] result = new String[c];
 		for (int i = 0; i < c; i++) {
 			// Every element must be a String, or the cast fails and the login reports error 1005.

@@ -56,14 +56,14 @@ public class PrepaidProvider implements Parcelable {
 		
 		// annuities
 		Object[] annuitiesData = (Object[]) data[3];
-		int cnt = ArgumentMerger.count(annuitiesData);
+		int cnt = ArgumentMerger.length(annuitiesData);
 		annuities = new PrepaidAnnuity[cnt];
 		for (int i = 0; i < cnt; i++) {
 			annuities[i] = new PrepaidAnnuity((Object[]) annuitiesData[i]);
 		}
 		
 		// default annuity
-		if (ArgumentMerger.count((Object[]) data[4]) >= 2) {
+		if (ArgumentMerger.length((Object[]) data[4]) >= 2) {
 			// A default annuity is created only when its slot counts at least two elements, name
 			// and code. Otherwise it stays null.
 			defaultAnnuity = new PrepaidAnnuity((Object[]) data[4], true);

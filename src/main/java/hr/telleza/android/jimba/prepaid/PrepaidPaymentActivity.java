@@ -66,7 +66,7 @@ public class PrepaidPaymentActivity extends JiMBaActivity implements
 						1);
 			} else if (requestCode == 1) {
 				// Show result
-				if (ArgumentMerger.countArgs(arr) > 0) {
+				if (ArgumentMerger.length(arr) > 0) {
 					// A non-empty execute payload is shown as a result table. An empty one sends
 					// the user back to the chooser.
 					TableData table = (TableData) new ResponseReader(1)

@@ -69,7 +69,7 @@ public class ContactDetailActivity extends JiMBaActivity {
 
 			// The array is sized to the collected rows; a contact with no rows gives an empty
 			// table.
-			data.rows = (RowData[]) ArgumentMerger.merge(rows, new RowData[rows.size()]);
+			data.rows = (RowData[]) ArgumentMerger.toArray(rows, new RowData[rows.size()]);
 
 			Intent tableIntent =
 					new Intent(this, ActivityRedirector.resolve(this, SmartTableActivity.class));

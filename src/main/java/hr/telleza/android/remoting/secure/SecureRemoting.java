@@ -102,7 +102,7 @@ public final class SecureRemoting extends HttpTransport {
         
         // Calls the base HTTP request, which sends a Base64 POST body, rather than this class's
         // override.
-        byte[] content = super.request((new ByteArray(encoder.encode(superRequestObject))).toByteArray());
+        byte[] content = super.request((new ByteArray(encoder.encode(superRequestObject))).getBytes());
         // On transport failure, the HttpTransport statusCode is kept.
         if (content == null) {
             return null;
@@ -133,12 +133,12 @@ public final class SecureRemoting extends HttpTransport {
                 long ti = System.currentTimeMillis();
                 // Sizes are taken before and after decryption.
                 es.plainSize = new Long(response.payload.getLength());
-                response.payload = new ByteArray(SecretCodec.decrypt(si.sessionKey.toByteArray(),
-                        response.payload.toByteArray()));
+                response.payload = new ByteArray(SecretCodec.decrypt(si.sessionKey.getBytes(),
+                        response.payload.getBytes()));
                 es.encryptedSize = new Long(response.payload.getLength());
                 es.elapsedMillis = new Long(System.currentTimeMillis() - ti);
                 this.stats = es;
-                return response.payload.toByteArray();
+                return response.payload.getBytes();
             }
         } catch (Exception ex) {
             // Any decoding, cast or decryption failure maps to 1004.
@@ -165,7 +165,7 @@ public final class SecureRemoting extends HttpTransport {
             ByteArray payload = new ByteArray(message);
             // Pad the payload with zero bytes to a multiple of 8
             if (payload.getLength() % 8 != 0) {
-                payload = new ByteArray(ByteArray.concat(payload.toByteArray(), new byte[8 - (payload.getLength() % 8)]));
+                payload = new ByteArray(ByteArray.concat(payload.getBytes(), new byte[8 - (payload.getLength() % 8)]));
             }
             request.payload = payload;
 
@@ -176,8 +176,8 @@ public final class SecureRemoting extends HttpTransport {
                 stats2 = new EncryptionStats();
                 long ti = System.currentTimeMillis();
                 stats2.plainSize = new Long(request.payload.getLength());
-                request.payload = new ByteArray(SecretCodec.encrypt(si.sessionKey.toByteArray(),
-                        request.payload.toByteArray()));
+                request.payload = new ByteArray(SecretCodec.encrypt(si.sessionKey.getBytes(),
+                        request.payload.getBytes()));
                 stats2.encryptedSize = new Long(request.payload.getLength());
                 stats2.elapsedMillis = new Long(System.currentTimeMillis() - ti);
             }

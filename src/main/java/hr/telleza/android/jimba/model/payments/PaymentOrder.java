@@ -108,7 +108,7 @@ public class PaymentOrder implements Parcelable {
             _result.addElement(_key);
             _result.addElement(_value);
         }
-        return ArgumentMerger.merge(_result, new Object[_result.size()]);
+        return ArgumentMerger.toArray(_result, new Object[_result.size()]);
     }
 
     /**

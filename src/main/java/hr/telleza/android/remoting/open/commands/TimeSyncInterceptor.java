@@ -1,6 +1,6 @@
 package hr.telleza.android.remoting.open.commands;
 
-import hr.telleza.android.remoting.ServerClock;
+import hr.telleza.android.remoting.ServerTime;
 import hr.telleza.android.remoting.open.OpenRequest;
 import hr.telleza.android.remoting.open.OpenResponse;
 
@@ -26,13 +26,13 @@ public final class TimeSyncInterceptor implements Interceptor
         if (response.getServerTime() != null)
         {
             // Each response that carries server time reinitialises the clock in GMT.
-            ServerClock.init(response.getServerTime()
+            ServerTime.init(response.getServerTime()
                     .getHour(), response.getServerTime().getSecond(), response
                     .getServerTime().getMinute(), TimeZone.getTimeZone("GMT"));
 
             // Once a clock instance exists, the time zone is no longer requested. Nothing here
             // ever sets the flag back to true.
-            if (ServerClock.getInstance() != null)
+            if (ServerTime.getInstance() != null)
             {
                 this.sendTimeZone = false;
             }

@@ -2,7 +2,7 @@ package hr.telleza.android.remoting.open.commands;
 
 import hr.telleza.android.AppHost;
 import hr.telleza.android.remoting.ResponseCodes;
-import hr.telleza.android.remoting.ServerClock;
+import hr.telleza.android.remoting.ServerTime;
 import hr.telleza.android.remoting.open.MacData;
 import hr.telleza.android.remoting.open.OpenRequest;
 import hr.telleza.android.remoting.open.OpenResponse;
@@ -93,13 +93,13 @@ public final class TokenInterceptor implements Interceptor
         request.setAppName(this.appName);
 
         // Applies only to methods starting with "mac_" in any case. The request method must be
-        // set, and ServerClock must already have an instance.
+        // set, and ServerTime must already have an instance.
         if (this.cipher != null
                 && request.getMethod().toLowerCase().startsWith("mac_"))
         {
             String formattedDate = DateUtil.formatDateTime(
-                ServerClock.getInstance().getDate(),
-                ServerClock.getInstance().getTimeZone());
+                ServerTime.getInstance().getDate(),
+                ServerTime.getInstance().getTimeZone());
 
             // The same key id feeds digit generation and the MAC index. The formatted date goes in
             // the key slot alongside them.

@@ -1,0 +1,67 @@
+package hr.telleza.android.auth.ocra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import hr.telleza.android.auth.Authenticator;
+import hr.telleza.android.crypto.SecretCodec;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import org.junit.Test;
+
+public class OcraAuthenticatorTest {
+
+    private static final String SUITE = "OCRA-1:HOTP-SHA1-6:C-QN08";
+    private static final byte[] KEY = "12345678901234567890".getBytes();
+
+    /** A token with one session slot whose 20-byte key and 4 filler bytes are encrypted under the secret. */
+    private static Authenticator token(String secret) throws Exception {
+        byte[] plain = new byte[24];
+        System.arraycopy(KEY, 0, plain, 0, KEY.length);
+        byte[] stored = SecretCodec.encrypt(SecretCodec.toSecretBytes(secret), plain);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeInt(1);
+        out.writeUTF(SUITE);
+        out.writeInt(1);
+        out.writeInt(2);
+        out.writeBoolean(true);
+        out.writeUTF("<null>");
+        out.writeInt(3);
+        out.writeInt(6);
+        out.writeLong(0);
+        out.writeUTF(SUITE);
+        out.writeInt(stored.length);
+        out.write(stored);
+        out.writeInt(0);
+        out.writeInt(KEY.length);
+        out.close();
+        return Authenticator.load(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+    }
+
+    @Test
+    public void rightPinGivesBackTheKeyAndWrongPinDoesNot() throws Exception {
+        String expected = OcraCalculator.computeOtp(SUITE, KEY, "0", "12345678", null);
+
+        Authenticator auth = token("1234");
+        auth.decryptSecret("1234");
+        assertEquals(expected, auth.generateResponse("12345678"));
+
+        Authenticator wrong = token("1234");
+        wrong.decryptSecret("9999");
+        assertNotEquals(expected, wrong.generateResponse("12345678"));
+    }
+
+    @Test
+    public void reEncryptingUnderANewPinKeepsTheKey() throws Exception {
+        Authenticator auth = token("act-half");
+        auth.decryptSecret("act-half");
+        auth.encryptSecret("5678");
+        auth.decryptSecret("5678");
+        assertEquals(OcraCalculator.computeOtp(SUITE, KEY, "0", "87654321", null), auth.generateResponse("87654321"));
+    }
+}
