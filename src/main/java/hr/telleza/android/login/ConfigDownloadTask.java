@@ -30,7 +30,7 @@ final class ConfigDownloadTask implements Runnable {
 				sb.append(random.nextInt(10));
 			}
 			String configId = sb.toString() + activationKey.substring(0, 8);
-			String configUrl = "https://mbanking.bank.example/M_SOA_Proxy/d/<CONFIG_ID>/Bank.cfg".replace("<CONFIG_ID>", configId);
+			String configUrl = System.getProperty("jimba.config.url", "https://mbanking.bank.example/M_SOA_Proxy/d/<CONFIG_ID>/Bank.cfg").replace("<CONFIG_ID>", configId);
 			
 			HttpTransport httpTransport = new HttpTransport(configUrl, false, false, activity.appHost.getUsername());
 			byte[] bytes = httpTransport.request(null);

@@ -20,7 +20,6 @@ import hr.telleza.android.auth.Authenticator;
 import hr.telleza.android.remoting.Remoting;
 import hr.telleza.android.remoting.ServerTime;
 import hr.telleza.android.remoting.TransportRemoting;
-import hr.telleza.android.remoting.config.ConnectionConfig;
 import hr.telleza.android.remoting.open.TokenCipher;
 import hr.telleza.android.remoting.open.session.ChallengeSession;
 import hr.telleza.android.remoting.open.commands.ErrorMessageInterceptor;
@@ -28,6 +27,7 @@ import hr.telleza.android.remoting.open.commands.RoutingInterceptor;
 import hr.telleza.android.remoting.open.commands.TimeSyncInterceptor;
 import hr.telleza.android.remoting.open.commands.TimingInterceptor;
 import hr.telleza.android.remoting.open.commands.TokenInterceptor;
+import hr.telleza.android.remoting.secure.SecureRemoting;
 import hr.telleza.android.tasks.TaskQueue;
 
 import java.io.BufferedInputStream;
@@ -115,7 +115,7 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
 		}
 	}
 	
-	private void clearToken(boolean isFixed) {
+	void clearToken(boolean isFixed) {
 		try {
 			setCredentials(null);
 			remoteService = null;
@@ -212,12 +212,12 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
 	private void initRemoting()
 	{
 		tokenManager = new TokenCipher(this.token);
-		String[] keyParts = "90c97762a45e4a61d37c328f7856a7d6bf968601d5f511c4a5a214ec7f61dacc073e2b04c05c2756901f19c83efeb8ba86652e5f0ad13df99d2886726b37813c9122f83b050eb75eecae5fdd8d7e10cfd098e54145479ba28a49cb5cff65626fd79966e368f459adb914d500179fba325efd09c840894aee96d8bc71ed51692b-010001"
+		String[] keyParts = System.getProperty("jimba.remoting.key", "90c97762a45e4a61d37c328f7856a7d6bf968601d5f511c4a5a214ec7f61dacc073e2b04c05c2756901f19c83efeb8ba86652e5f0ad13df99d2886726b37813c9122f83b050eb75eecae5fdd8d7e10cfd098e54145479ba28a49cb5cff65626fd79966e368f459adb914d500179fba325efd09c840894aee96d8bc71ed51692b-010001")
 				.split("-");
         String tokenAppId = PreferenceManager.getDefaultSharedPreferences(this).getString("Custom.TokenAppId", null);
 		String version = getAppVersion();
 		
-		ConnectionConfig config = new ConnectionConfig("http://mbanking.example/M_SOA_Proxy/PS",
+		SecureRemoting config = new SecureRemoting(System.getProperty("jimba.remoting.url", "http://mbanking.example/M_SOA_Proxy/PS"),
 				"YOUR_PROGRAM_ID", tokenAppId, keyParts[0], keyParts[1], (byte) 0);
 		
 		// Common interceptors.
