@@ -106,7 +106,7 @@ public class PinChangeActivity extends LockActivity {
                         break;
                     }
                     else if (ResponseCodes.isRetryableCode(status)) {
-                        app.getTaskStatus().setLocked(true);
+                        app.getTaskStatus().onResult(true);
                         lockApp();
                         break;
                     }

@@ -114,10 +114,10 @@ public class ActivateActivity extends ChangeLangActivity {
     				startActivity(mainMenuIntent);
     				finish();
     			} else if (ResponseCodes.isRetryableCode(statusCode)) {
-    				appHost.getTaskStatus().setRetry(true);
+    				app.getTaskStatus().onResult(true);
     				restart();
     			} else {
-    				if (appHost.getPreferences().getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false)) {
+    				if (app.getPreferences().getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false)) {
     					startActivity(new Intent(this, LoginActivity.class));
     					finish();
     				} else {
@@ -141,7 +141,7 @@ public class ActivateActivity extends ChangeLangActivity {
 
     @Override
     protected void onCreate(Bundle savedState) {
-    	super.initialize(savedState, true);
+    	super.initLock(savedState, true);
         setupContent();
     }
 

@@ -30,20 +30,20 @@ final class ActivationPinClickListener implements View.OnClickListener {
 		if (pin1.getText().toString().equals(pin2.getText().toString()) &&
 				pin1.getText().length() >= 4) {
 			activity.getIntent().putExtra("hr.telleza.android.jimba.unionbank.al.USER_PIN",
-					activity.appHost.getPinPrefix() + pin1.getText().toString());
+					activity.app.getPinPrefix() + pin1.getText().toString());
 			String activationKey = activity.getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.ACTIVATION_KEY");
 			String pin = activity.getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.USER_PIN");
 			String act1 = activationKey.trim().substring(8).trim();
 			TaskBatch taskBatch = new TaskBatch(new Task[] {
 					new RunnableTask(new ConfigDownloadTask(activity)),
-					new RequestTask(activity.appHost, false, "check1"),
+					new RequestTask(activity.app, false, "check1"),
 					new ActivationTask(act1, pin),
-					new RequestTask(activity.appHost, false, "check2"),
-					new PinTask(activity.appHost, pin),
-					new RequestTask(activity.appHost, false, "activateToken", null),
-					new SettingsTask(activity.appHost)
+					new RequestTask(activity.app, false, "check2"),
+					new PinTask(activity.app, pin),
+					new RequestTask(activity.app, false, "activateToken", null),
+					new SettingsTask(activity.app)
 	    		});
-			taskBatch.addTask(new LoginTask(activity.appHost, null));
+			taskBatch.addTask(new LoginTask(activity.app, null));
 	        activity.startActivityForResult(TaskExecutor.createIntent(activity, taskBatch, null, null, null), 1);
 		} else {
 			Toast.makeText(activity, R.string.I_STR_PIN_CHANGE_ERR2, Toast.LENGTH_LONG).show();

@@ -32,7 +32,7 @@ final class ConfigDownloadTask implements Runnable {
 			String configId = sb.toString() + activationKey.substring(0, 8);
 			String configUrl = System.getProperty("jimba.config.url", "https://mbanking.bank.example/M_SOA_Proxy/d/<CONFIG_ID>/Bank.cfg").replace("<CONFIG_ID>", configId);
 			
-			HttpTransport httpTransport = new HttpTransport(configUrl, false, false, activity.appHost.getUsername());
+			HttpTransport httpTransport = new HttpTransport(configUrl, false, false, activity.app.getUsername());
 			byte[] bytes = httpTransport.request(null);
 			if (bytes == null) {
 				String message;
@@ -58,12 +58,12 @@ final class ConfigDownloadTask implements Runnable {
 	                    }
 	                }
 	            }
-            	activity.appHost.loadConfig(configuration);
+            	activity.app.loadConfig(configuration);
 	        }
 		} catch (Exception e) {
 			String responseMessage = StringUtil.nullIfBlank(e.getMessage(), true);
 			if (e instanceof TaskException) {
-				ErrorMessageInterceptor interceptor = new ErrorMessageInterceptor(activity.appHost);
+				ErrorMessageInterceptor interceptor = new ErrorMessageInterceptor(activity.app);
 				OpenResponse response = new OpenResponse(((TaskException) e).getCode(), responseMessage);
 				response = interceptor.onResponse(response);
 				responseMessage = response.getMessage();

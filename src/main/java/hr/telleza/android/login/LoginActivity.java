@@ -25,12 +25,12 @@ public class LoginActivity extends ChangeLangActivity {
     @Override
     protected final void setupContent() {
 		setContentView(R.layout.login);
-		if (appHost.getPreferences().getBoolean("hr.telleza.android.TOKEN_LOCKED", false)) {
+		if (app.getPreferences().getBoolean("hr.telleza.android.TOKEN_LOCKED", false)) {
 			EditText editText = (EditText) findViewById(R.id.login_pin);
 			editText.setEnabled(false);
 		} else {
-			if (!appHost.getPreferences().contains("Custom.TokenAppId") || 
-					!appHost.getPreferences().getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false)) {
+			if (!app.getPreferences().contains("Custom.TokenAppId") || 
+					!app.getPreferences().getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false)) {
 				Intent intent = new Intent(this, ActivateActivity.class);
 				if (getIntent().getCategories() != null && getIntent().getCategories().contains(Intent.CATEGORY_LAUNCHER)) {
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -66,10 +66,10 @@ public class LoginActivity extends ChangeLangActivity {
     				startActivity(mainMenuIntent);
     				finish();
     			} else if (ResponseCodes.isRetryableCode(statusCode)) {
-    				appHost.getTaskStatus().setRetry(true);
+    				app.getTaskStatus().onResult(true);
     				restart();
     			} else {
-    				appHost.setCredentials((Authenticator)null);
+    				app.setCredentials((Authenticator)null);
     				EditText pinField = (EditText)findViewById(R.id.login_pin);
     				pinField.setText("");
     				pinField.requestFocus();
@@ -80,13 +80,13 @@ public class LoginActivity extends ChangeLangActivity {
     
     @Override
     protected void onCreate(Bundle savedState) {
-    	super.initialize(savedState, true);
+    	super.initLock(savedState, true);
         setupContent();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (!appHost.getPreferences().getBoolean("hr.telleza.android.TOKEN_LOCKED", false)) {
+        if (!app.getPreferences().getBoolean("hr.telleza.android.TOKEN_LOCKED", false)) {
         	MenuInflater inflater = getMenuInflater();
         	inflater.inflate(R.menu.login, menu);
         	return true;
@@ -111,7 +111,7 @@ public class LoginActivity extends ChangeLangActivity {
 	protected void onStart() {
 		super.onStart();
 		
-		if (appHost.getPreferences().getBoolean("hr.telleza.android.TOKEN_LOCKED", false)) {
+		if (app.getPreferences().getBoolean("hr.telleza.android.TOKEN_LOCKED", false)) {
 			Toast.makeText(this, R.string.I_STR_TOKEN_LOCKED, Toast.LENGTH_LONG).show();
 		} else {
 			EditText editText = (EditText) findViewById(R.id.login_pin);

@@ -21,15 +21,15 @@ final class LoginNextClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View view) {
-		String pin = activity.appHost.getPinPrefix() + pinField.getText().toString();
-		activity.appHost.setCredentials((Authenticator) null);
-		activity.appHost.getCredentials().decryptSecret(pin);
+		String pin = activity.app.getPinPrefix() + pinField.getText().toString();
+		activity.app.setCredentials((Authenticator) null);
+		activity.app.getCredentials().decryptSecret(pin);
         activity.startActivityForResult(
         		TaskExecutor.createIntent(
         			activity, 
         			new TaskBatch(new Task[] {
-        				new RequestTask(activity.appHost, false, "getChallenge", null),
-            			new LoginTask(activity.appHost)
+        				new RequestTask(activity.app, false, "getChallenge", null),
+            			new LoginTask(activity.app)
         			}), null, activity.getString(R.string.I_LOGGING_IN), null
         		), 1
         	);

@@ -26,7 +26,7 @@ public class MenuAccountsActivity extends JiMBaActivity implements AdapterView.O
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState, true);
+        super.initLock(savedInstanceState, true);
         setContentView(R.layout.menu);
 
         setTitle(R.string.I_Accounts);
@@ -42,13 +42,13 @@ public class MenuAccountsActivity extends JiMBaActivity implements AdapterView.O
 
         // Each item appears only when its visibility flag in the login settings is true. With both
         // flags false the list is empty and onItemClick never fires.
-        if (LoginTask.getLoginInfo().settings.getBoolean("m", "a", "b", "visible"))
+        if (LoginTask.getLoginInfo().lookup.getBoolean("m", "a", "b", "visible"))
         {
             // The Integer passed with each item is the key that onItemClick switches on, so it
             // must stay in step with the case labels there.
             menuItems.addItem(Integer.valueOf(0), getString(R.string.I_Balances));
         }
-        if (LoginTask.getLoginInfo().settings.getBoolean("m", "a", "t", "visible"))
+        if (LoginTask.getLoginInfo().lookup.getBoolean("m", "a", "t", "visible"))
         {
             menuItems.addItem(Integer.valueOf(1), getString(R.string.I_Transactions));
         }
@@ -91,7 +91,7 @@ public class MenuAccountsActivity extends JiMBaActivity implements AdapterView.O
                         "a", "b", "a", "types"));
                 // Only balances pass this flag, so the transactions intent carries no value for
                 // it.
-                intent.putExtra("hr.telleza.android.jimba.unionbank.al.HAS_ALL_ACCOUNTS", LoginTask.getLoginInfo().settings.getBoolean(
+                intent.putExtra("hr.telleza.android.jimba.unionbank.al.HAS_ALL_ACCOUNTS", LoginTask.getLoginInfo().lookup.getBoolean(
                         "m", "a", "b", "all", "visible"));
                 intent.putExtra("hr.telleza.android.jimba.unionbank.alTASK_METHOD", "getAccountBalance");
                 intent.putExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACTIVITY", TaskDispatcherActivity.class);

@@ -27,7 +27,7 @@ public class MenuCardsActivity extends JiMBaActivity implements AdapterView.OnIt
 
 	@Override
 	protected void onCreate (Bundle savedInstanceState) {
-		super.a(savedInstanceState, true);
+		super.initLock(savedInstanceState, true);
 		setContentView(R.layout.menu);
 		
 		setTitle(R.string.I_Cards);
@@ -43,18 +43,18 @@ public class MenuCardsActivity extends JiMBaActivity implements AdapterView.OnIt
 		
         // Each item is added only when its visibility flag in the login settings is true. With all
         // three flags false the menu is empty and no click can occur.
-        if (LoginTask.getLoginInfo().settings.getBoolean("m", "c", "d", "visible")){
+        if (LoginTask.getLoginInfo().lookup.getBoolean("m", "c", "d", "visible")){
 		   menuItems.addItem(Integer.valueOf(0), getString(R.string.I_Details));
         }
 
-		if (LoginTask.getLoginInfo().settings.getBoolean("m", "c", "t", "visible")) {
+		if (LoginTask.getLoginInfo().lookup.getBoolean("m", "c", "t", "visible")) {
             // A label supplied by the launching intent replaces the default transactions text.
             // When the extra is absent or null, I_Transactions is used.
             String customLabel = getIntent().getStringExtra(trafficLabelExtra);
 		    menuItems.addItem(Integer.valueOf(1), customLabel==null?getString(R.string.I_Transactions):customLabel);
         }
 
-		if (LoginTask.getLoginInfo().settings.getBoolean("m", "c", "o", "visible")) {
+		if (LoginTask.getLoginInfo().lookup.getBoolean("m", "c", "o", "visible")) {
 		   // The tags 0, 1 and 2 must match the case labels in onItemClick, which switches on
 		   // them.
 		   menuItems.addItem(Integer.valueOf(2), getString(R.string.I_Obligations));

@@ -73,14 +73,14 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
             }
         }
         
-        Account [] accs = LoginTask.getSession().accounts;
+        Account [] accs = LoginTask.getLoginInfo().accounts;
         
         for(int i = 0, ci = destAccPaths.length; i < ci; i++) {
             String cfgPath = destAccPaths[i];
             // The config value holds sections separated by ";". Each section is
             // "Title,code,code...". For example "T1,X,Y;T2,Z" gives section T1 for types X and Y
             // and section T2 for type Z.
-            Vector sections = StringUtil.split(LoginTask.getSession().configuration.getValue(cfgPath), ";");
+            Vector sections = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(cfgPath), ";");
         
             for(int j = 0, cj = sections.size(); j < cj; j++) {
                 // Prvi element je naslov sekcije, ostali su kodovi tipova
@@ -97,12 +97,12 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
             
                 for(int at = 0, ata = accs.length; at < ata; at++) {
                     // contains() scans the whole vector, the title at index 0 included.
-                    if(sectDef.contains(accs[at].type)) {
+                    if(sectDef.contains(accs[at].id)) {
                         Account account = accs[at];
                         if(account==null || !account.equals(skipAccount)) {
                             // With the owned-only flag set, only accounts whose owned field is
                             // true are listed. Otherwise all matching accounts are listed.
-                            if(account==null || account.owned || !ownedOnly) {
+                            if(account==null || account.active || !ownedOnly) {
                                 menuItems.add(account.toString());
                                 objects.add(account);
                             }
@@ -129,9 +129,9 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
             if(emptyAccountLabel!=null && emptyAccountGroupLabel!=null) {
                 Account emptyAccount = new Account(emptyAccountGroupLabel);
                 emptyAccount.number = "";
-                emptyAccount.description = emptyAccountLabel;
+                emptyAccount.label = emptyAccountLabel;
             
-                adapter.addSection(emptyAccount.type, new MenuAdapter(this, new String [] { emptyAccount.toString() }, new Object [] { emptyAccount }));
+                adapter.addSection(emptyAccount.id, new MenuAdapter(this, new String [] { emptyAccount.toString() }, new Object [] { emptyAccount }));
             }
         }
 
@@ -146,7 +146,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
             }
         }
         
-        Card [] cards = LoginTask.getSession().cards;
+        Card [] cards = LoginTask.getLoginInfo().cards;
         
         for(int i = 0, ci = destCardPaths.length; i < ci; i++) {
             String cfgPath = destCardPaths[i];
@@ -154,7 +154,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
             // check.
             if(cfgPath==null) continue;
             
-            Vector sections = StringUtil.split(LoginTask.getSession().configuration.getValue(cfgPath), ";");
+            Vector sections = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(cfgPath), ";");
         
             for(int j = 0, cj = sections.size(); j < cj; j++) {
                 Vector sectDef = StringUtil.split((String) sections.elementAt(j), ",");
@@ -201,16 +201,16 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
      */
     private static String [] getCurrencyCodes(String initialValue, Account account) {
         String [] currenciesAll = null;
-        if(account!=null && account.currencies!=null && account.currencies.length>0) {
+        if(account!=null && account.extras!=null && account.extras.length>0) {
             if(initialValue!=null) {
-                currenciesAll = new String [account.currencies.length + 1];
+                currenciesAll = new String [account.extras.length + 1];
                 currenciesAll[currenciesAll.length - 1] = initialValue;
             }
             else {
-                currenciesAll = new String [account.currencies.length];
+                currenciesAll = new String [account.extras.length];
             }
-            for(int at = 0; at < account.currencies.length; at++) {
-                currenciesAll[at] = (String) account.currencies[at];
+            for(int at = 0; at < account.extras.length; at++) {
+                currenciesAll[at] = (String) account.extras[at];
             }
         }
         return currenciesAll;
@@ -224,7 +224,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initialize(savedInstanceState, true);
+        super.initLock(savedInstanceState, true);
         
         setContentView(R.layout.menu);
         
@@ -252,11 +252,11 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                 }
             }
         
-            Account [] accs = LoginTask.getSession().accounts;
+            Account [] accs = LoginTask.getLoginInfo().accounts;
         
             for(int i = 0, ci = srcAccPaths.length; i < ci; i++) {
                 String cfgPath = srcAccPaths[i];
-                Vector sections = StringUtil.split(LoginTask.getSession().configuration.getValue(cfgPath), ";");
+                Vector sections = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(cfgPath), ";");
         
                 for(int j = 0, cj = sections.size(); j < cj; j++) {
                     Vector sectDef = StringUtil.split((String) sections.elementAt(j), ",");
@@ -271,10 +271,10 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                     List objects = new ArrayList();
             
                     for(int at = 0, ata = accs.length; at < ata; at++) {
-                        if(sectDef.contains(accs[at].type)) {
+                        if(sectDef.contains(accs[at].id)) {
                             Account account = accs[at];
                             if(account==null || !account.equals(skipAccount)) {
-                                if(account==null || account.owned || !ownedOnly) {
+                                if(account==null || account.active || !ownedOnly) {
                                     menuItems.add(account.toString());
                                     objects.add(account);
                                 }
@@ -301,13 +301,13 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                 }
             }
                 
-            Card [] cards = LoginTask.getSession().cards;
+            Card [] cards = LoginTask.getLoginInfo().cards;
             
             for(int i = 0, ci = srcCardPaths.length; i < ci; i++) {
                 String cfgPath = srcCardPaths[i];
                 if(cfgPath==null) continue;
             
-                Vector sections = StringUtil.split(LoginTask.getSession().configuration.getValue(cfgPath), ";");
+                Vector sections = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(cfgPath), ";");
             
                 for(int j = 0, cj = sections.size(); j < cj; j++) {
                     Vector sectDef = StringUtil.split((String) sections.elementAt(j), ",");
@@ -377,7 +377,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
             // set, go straight to the destination step.
             if((srcCurrencyAll || srcCurrencyFromAccount) && holder.getData() instanceof Account) {
                 
-                if(srcCurrencyFromAccount && ArgumentMerger.length(((Account) holder.getData()).currencies)==1) {
+                if(srcCurrencyFromAccount && ArgumentMerger.length(((Account) holder.getData()).extras)==1) {
                     intent = buildChooserIntent(holder);
                 
                     String resultSrcCurrencyProp = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY_PROPERTY");
@@ -430,7 +430,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                 // In the destination step, the currency chooser is skipped only when
                 // DEST_CURRENCY_FROM_ACCOUNT is set, the account has exactly one currency and
                 // DEST_CURRENCY_ALL is not set.
-                if(destCurrencyFromAccount && ArgumentMerger.length(((Account) holder.getData()).currencies)==1 && !destCurrencyAll) {
+                if(destCurrencyFromAccount && ArgumentMerger.length(((Account) holder.getData()).extras)==1 && !destCurrencyAll) {
                     // The target is passed as a Serializable Class. Without it the intent has no
                     // component, and the choice is returned by setResult below.
                     Class activityClass = (Class) getIntent().getSerializableExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACTIVITY");
@@ -488,7 +488,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                 
                 // The domestic currency comes from configuration and is used on whichever side has
                 // no account currency.
-                String domesticCurrency = LoginTask.getSession().configuration.getParameter("m", "h", "curr");
+                String domesticCurrency = LoginTask.getLoginInfo().lookup.getValueAt("m", "h", "curr");
                 
                 if(srcAccount!=null) {
                     String resultSrcCurrencyFinalProp = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY_PROPERTY");
@@ -508,7 +508,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                 if(account!=null) {
                     String resultDestCurrencyFinalProp = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_DEST_CURRENCY_PROPERTY");
                     if(resultDestCurrencyProp) {
-                        intent.putExtra(resultDestCurrencyFinalProp==null?"hr.telleza.android.jimba.unionbank.al.RESULT_DEST_CURRENCY":resultDestCurrencyFinalProp, (String) account.currencies[0]);
+                        intent.putExtra(resultDestCurrencyFinalProp==null?"hr.telleza.android.jimba.unionbank.al.RESULT_DEST_CURRENCY":resultDestCurrencyFinalProp, (String) account.extras[0]);
                     }
                     if(resultSrcCurrencyProp) {
                         intent.putExtra(resultDestCurrencyFinalProp==null?"hr.telleza.android.jimba.unionbank.al.RESULT_DEST_CURRENCY":resultDestCurrencyFinalProp, domesticCurrency);

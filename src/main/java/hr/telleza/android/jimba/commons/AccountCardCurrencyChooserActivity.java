@@ -12,7 +12,7 @@ import android.widget.ListView;
 import hr.telleza.android.ActivityRedirector;
 import hr.telleza.android.jimba.JiMBaActivity;
 import hr.telleza.android.jimba.login.LoginTask;
-import hr.telleza.android.jimba.menu.MenuAdapter;
+import hr.telleza.android.jimba.adapter.MenuAdapter;
 import hr.telleza.android.jimba.adapter.MenuItemHolder;
 import hr.telleza.android.jimba.model.Account;
 import hr.telleza.android.jimba.unionbank.al.R;
@@ -157,7 +157,7 @@ public class AccountCardCurrencyChooserActivity extends JiMBaActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState, true);
+        super.initLock(savedInstanceState, true);
         setContentView(R.layout.menu);
         BaseAdapter adapter = null;
         // IS_DEST selects destination mode. The source branch below repeats the rules of

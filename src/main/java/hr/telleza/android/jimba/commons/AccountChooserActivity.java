@@ -11,7 +11,7 @@ import android.widget.ListView;
 import hr.telleza.android.ui.SectionAdapter;
 import hr.telleza.android.jimba.JiMBaActivity;
 import hr.telleza.android.jimba.login.LoginTask;
-import hr.telleza.android.jimba.menu.MenuAdapter;
+import hr.telleza.android.jimba.adapter.MenuAdapter;
 import hr.telleza.android.jimba.adapter.MenuItemHolder;
 import hr.telleza.android.jimba.adapter.ViewDecorator;
 import hr.telleza.android.jimba.model.Account;
@@ -37,7 +37,7 @@ public class AccountChooserActivity extends JiMBaActivity implements AdapterView
      */
     private static Account[] filterAccounts(String key, Account skipAccount, boolean onlyOwnedAccounts) {
         final List<Account> reducedAccounts = new ArrayList<Account>();
-        final Vector virka = StringUtil.split(LoginTask.getLoginInfo().config.getValue(key), ";");
+        final Vector virka = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(key), ";");
         final Account[] accounts = LoginTask.getLoginInfo().accounts;
         for (int i = 0; i < virka.size(); i++) {
             final Vector racuni = StringUtil.split((String) virka.elementAt(i), ",");
@@ -73,7 +73,7 @@ public class AccountChooserActivity extends JiMBaActivity implements AdapterView
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState, true);
+        super.initLock(savedInstanceState, true);
 
         setContentView(R.layout.menu);
 
@@ -102,7 +102,7 @@ public class AccountChooserActivity extends JiMBaActivity implements AdapterView
 
         final Account[] allaccounts = LoginTask.getLoginInfo().accounts;
 
-        final Vector virka = StringUtil.split(LoginTask.getLoginInfo().config.getValue(accountConfigPath), ";");
+        final Vector virka = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(accountConfigPath), ";");
         for (int i = 0; i < virka.size(); i++) {
             final Vector racuni = StringUtil.split((String) virka.elementAt(i), ",");
             // The first item of a group is its section title; the rest are account ids.

@@ -43,7 +43,7 @@ public abstract class BaseCurrencySelectorActivity extends JiMBaActivity impleme
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState, true);
+        super.initLock(savedInstanceState, true);
     }
 
     @Override

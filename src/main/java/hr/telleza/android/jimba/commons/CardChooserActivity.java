@@ -11,7 +11,7 @@ import android.widget.ListView;
 import hr.telleza.android.ui.SectionAdapter;
 import hr.telleza.android.jimba.JiMBaActivity;
 import hr.telleza.android.jimba.login.LoginTask;
-import hr.telleza.android.jimba.menu.MenuAdapter;
+import hr.telleza.android.jimba.adapter.MenuAdapter;
 import hr.telleza.android.jimba.adapter.MenuItemHolder;
 import hr.telleza.android.jimba.adapter.ViewDecorator;
 import hr.telleza.android.jimba.model.Card;
@@ -38,7 +38,7 @@ public class CardChooserActivity extends JiMBaActivity implements AdapterView.On
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState, true);
+		super.initLock(savedInstanceState, true);
 
 		setContentView(R.layout.menu);
 
@@ -55,7 +55,7 @@ public class CardChooserActivity extends JiMBaActivity implements AdapterView.On
 		// Groups are separated by ";" and items by ","; the first item is the section title and
 		// the rest are card types. Cards match by type, so every card of a listed type appears. No
 		// skip or active filter applies here.
-		final Vector virka = StringUtil.split(LoginTask.getLoginInfo().config.getValue(cardConfigPath), ";");
+		final Vector virka = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(cardConfigPath), ";");
 		for (int i = 0; i < virka.size(); i++) {
 			final Vector robe = StringUtil.split((String) virka.elementAt(i), ",");
 			final String virka_naslov = (String) robe.elementAt(0);

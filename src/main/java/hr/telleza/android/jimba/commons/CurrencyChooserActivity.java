@@ -32,7 +32,7 @@ public class CurrencyChooserActivity extends JiMBaActivity implements AdapterVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(savedInstanceState, true);
+		super.initLock(savedInstanceState, true);
 		setContentView(R.layout.menu);
 		
 		if (getIntent().hasExtra("hr.telleza.android.jimba.unionbank.al.CURRENCY_ACTIVITY_TITLE")) {

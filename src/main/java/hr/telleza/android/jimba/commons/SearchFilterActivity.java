@@ -76,13 +76,13 @@ public class SearchFilterActivity extends JiMBaActivity {
 		
 		String section = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.ADVANCED_FILTER_CONFIG");
 		
-		hasAdvancedFilter = LoginTask.getLoginInfo().config.getBoolean(false, new String[] {
+		hasAdvancedFilter = LoginTask.getLoginInfo().lookup.getBooleanOr(false, new String[] {
 				section, "visible"
 		});
 
 		if (hasAdvancedFilter) {
 			
-			int n_filters = LoginTask.getLoginInfo().config.getCount(section, "f");
+			int n_filters = LoginTask.getLoginInfo().lookup.getIntAt(section, "f");
 
 			filterKeys = new String[n_filters];
 			filterControls = new Hashtable(n_filters);
@@ -95,7 +95,7 @@ public class SearchFilterActivity extends JiMBaActivity {
 			
 			for (int i = 0; i < n_filters; i++) {
 				
-				Vector entry = StringUtil.split(LoginTask.getLoginInfo().config.getEntry(section, "f", "" + (i + 1)), "|");
+				Vector entry = StringUtil.split(LoginTask.getLoginInfo().lookup.getValueAt(section, "f", "" + (i + 1)), "|");
 
 				String key = (String) entry.elementAt(0);
 				filterKeys[i] = key;
@@ -274,7 +274,7 @@ public class SearchFilterActivity extends JiMBaActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(savedInstanceState, true);
+		super.initLock(savedInstanceState, true);
 		
 		// Falls back to TaskDispatcherActivity when no dispatcher class is supplied.
 		dispatcherClass = (Class) getIntent().getSerializableExtra("hr.telleza.android.jimba.unionbank.al.TASK_DISPATCHER_CLASS");
@@ -318,7 +318,7 @@ public class SearchFilterActivity extends JiMBaActivity {
 		boolean[] types = new boolean[3];	
 			
 		// check config	
-		String config = LoginTask.getLoginInfo().config.getValue(
+		String config = LoginTask.getLoginInfo().lookup.getValue(
 				getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.FILTER_CONFIG_PATH"));
 		
 		if (config != null) {
@@ -397,7 +397,7 @@ public class SearchFilterActivity extends JiMBaActivity {
 			setContentView(R.layout.search_filter);
 			
 			// The all-unpaid option shows only in mode 1 and when the bill config enables it.
-			if (LoginTask.getLoginInfo().config.isEnabled("m", "bill", "u", "a", "visible") && mode == 1) {
+			if (LoginTask.getLoginInfo().lookup.getBoolean("m", "bill", "u", "a", "visible") && mode == 1) {
 				
 				findViewById(R.id.radio_all_unpaid).setVisibility(View.VISIBLE);
 			}
@@ -418,7 +418,7 @@ public class SearchFilterActivity extends JiMBaActivity {
 				
 				// get initial days
 				
-				Vector range = StringUtil.split(LoginTask.getLoginInfo().config.getValue(searchTypePath + ".1"), ",");
+				Vector range = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(searchTypePath + ".1"), ",");
 				
 				// The ".1" value is "min,initial,max". Example: "1,30,90" gives the range 1..90
 				// starting at 30.
@@ -445,7 +445,7 @@ public class SearchFilterActivity extends JiMBaActivity {
 				// The ".2" value is "<groups>;<six offsets>". Each offset "a.b.c" goes to
 				// DateUtil.addPeriod from the server date, in order: begin default, min, max, then
 				// end default, min, max.
-				Vector data = StringUtil.split(LoginTask.getLoginInfo().config.getValue(searchTypePath + ".2"), ";");
+				Vector data = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(searchTypePath + ".2"), ";");
 
 				int groups = Integer.parseInt((String) data.elementAt(0));
 				
@@ -492,7 +492,7 @@ public class SearchFilterActivity extends JiMBaActivity {
 
 				// get initial transactions
 			
-				Vector range = StringUtil.split(LoginTask.getLoginInfo().config.getValue(searchTypePath + ".3"), ",");
+				Vector range = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(searchTypePath + ".3"), ",");
 				NumberRangeEdit picker = (NumberRangeEdit) findViewById(R.id.enter_num_transactions);
 
 				picker.setRange(Integer.parseInt((String) range.elementAt(0)), Integer.parseInt((String) range.elementAt(2)));

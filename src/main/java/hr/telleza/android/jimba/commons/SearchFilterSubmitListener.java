@@ -47,7 +47,7 @@ final class SearchFilterSubmitListener implements View.OnClickListener {
         Object[] filterArgs = activity.buildFilterArguments();
         Object[] allArgs = ArgumentMerger.concat(previousArgs, filterArgs);
         if (activity.hasAdvancedFilter) {
-        	allArgs = ArgumentMerger.concat(allArgs, activity.advancedFilterArgs);
+        	allArgs = ArgumentMerger.concat(allArgs, SearchFilterActivity.collectAdvancedFilterValues(activity));
         }
 
         intent.putExtra("hr.telleza.android.jimba.unionbank.alTASK_ARGUMENTS", allArgs);

@@ -113,7 +113,7 @@ public class TaskDispatcherActivity extends JiMBaActivity {
 				Account account = 
 					(Account)getIntent().getParcelableExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACCOUNT");
 				
-				requestArguments = new Object[] { account.type, account.id };
+				requestArguments = new Object[] { account.id, account.number };
 			}
 			
 			startActivity
@@ -198,7 +198,7 @@ public class TaskDispatcherActivity extends JiMBaActivity {
 					(
 						ArgumentMerger.concat
 						(
-							new Object[] { "accountId", account.id, "accountType", account.type }, 
+							new Object[] { "accountId", account.number, "accountType", account.id }, 
 							filter
 						),
 						ArgumentMerger.subArray(taskArguments, 3, taskArguments.length - 3)
@@ -214,7 +214,7 @@ public class TaskDispatcherActivity extends JiMBaActivity {
 				// are appended unchanged.
 				requestArguments = ArgumentMerger.concat
 				(
-					new Object[] { null, account.type, account.id }, 
+					new Object[] { null, account.id, account.number }, 
 					taskArguments
 				);
 			}
@@ -238,7 +238,7 @@ public class TaskDispatcherActivity extends JiMBaActivity {
 
 			Card card = (Card)getIntent().getParcelableExtra("hr.telleza.android.jimba.unionbank.al.RESULT_CARD");
 			
-			Object[] requestArguments = { card.type, card.id };
+			Object[] requestArguments = { card.type, card.cardNumber };
 			
 			startActivity
 			(
@@ -318,7 +318,7 @@ public class TaskDispatcherActivity extends JiMBaActivity {
 					(
 						ArgumentMerger.concat
 						(
-							new Object[] { "cardId", card.id, "cardType", card.type }, 
+							new Object[] { "cardId", card.cardNumber, "cardType", card.type }, 
 							filter
 						),
 						ArgumentMerger.subArray(taskArguments, 3, taskArguments.length - 3)
@@ -331,7 +331,7 @@ public class TaskDispatcherActivity extends JiMBaActivity {
 			{
 				requestArguments = ArgumentMerger.concat
 				(
-					new Object[] { null, card.type, card.id }, 
+					new Object[] { null, card.type, card.cardNumber }, 
 					taskArguments
 				);
 			}
@@ -359,7 +359,7 @@ public class TaskDispatcherActivity extends JiMBaActivity {
 			(
 				TaskExecutor.createIntent
 				(
-					this, new RequestTask(app, true, methodName, new Object[] { card.type, card.id }), null, null,
+					this, new RequestTask(app, true, methodName, new Object[] { card.type, card.cardNumber }), null, null,
 						ActivityRedirector.resolve(this, SmartTableActivity.class)
 				)
 			);

@@ -38,7 +38,7 @@ final class CurrencyConvertClickListener implements OnClickListener
 					(Integer) group.getTag(),
 					activity.date.format("yyyyMMdd") };
 		
-		RequestTask task = new RequestTask(activity.module, true, "convertCurrencies", inputs);
+		RequestTask task = new RequestTask(activity.app, true, "convertCurrencies", inputs);
 		
 		Intent _intent = TaskExecutor.createIntent(
 				activity, task,

@@ -24,14 +24,14 @@ public class CurrencyConverterActivity extends JiMBaActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.restoreState(savedInstanceState, true);
+		super.initLock(savedInstanceState, true);
 
 		try {
 	        setTitle(R.string.I_CurrencyConverter);
 	        setContentView(R.layout.currency_converter);
 
-	        Settings p = LoginTask.getSession().settings;
-	        String[] allCurrencies = LoginTask.getSession().currencies;
+	        Settings p = LoginTask.getLoginInfo().lookup;
+	        String[] allCurrencies = LoginTask.getLoginInfo().currencies;
 	        // Slot 0 holds a settings entry ahead of the session currencies, so index 1 is the
 	        // first session currency. Two session currencies give a three-item list.
 	        String[] currencyDisplayNames = new String[1 + allCurrencies.length];

@@ -134,7 +134,7 @@ public class ExchangePaymentActivity extends AbstractPayment {
 			}
 		}
 
-		Intent intent = TaskExecutor.createTaskIntent(context, new RequestTask(appHost, false, "mac_payment",
+		Intent intent = TaskExecutor.createIntent(context, new RequestTask(appHost, false, "mac_payment",
 				ArgumentMerger.toArray(args, new Object[args.size()])), message, null, null);
 
 		return intent;
@@ -176,7 +176,7 @@ public class ExchangePaymentActivity extends AbstractPayment {
 						}
 					}
 
-					startActivityForResult(createConfirmIntent(appHost, this, this.paymentOrder,
+					startActivityForResult(createConfirmIntent(app, this, this.paymentOrder,
 							twoStep, 2, showWarning, warning), 2);
 				} else {
 					String primaryKey = (String) response.getPayload()[1];
@@ -253,7 +253,7 @@ public class ExchangePaymentActivity extends AbstractPayment {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		restoreState(savedInstanceState, true);
+		initLock(savedInstanceState, true);
 		setContentView(R.layout.payment_form);
 
 		// Restores disclaimer and executed so dialog 1 can be rebuilt after the activity is

@@ -48,7 +48,7 @@ public class ExchangeRateCurrencyList extends BaseCurrencySelectorActivity
 					selected };
 			startActivity(TaskExecutor.createIntent(
 					this,
-					new RequestTask(module, true, "getExchangeRates", inputs),
+					new RequestTask(app, true, "getExchangeRates", inputs),
 					null,
 					null,
 					ActivityRedirector.resolve(this, SmartTableActivity.class)));

@@ -25,7 +25,7 @@ public class ExchangeRateDateChooserActivity extends JiMBaActivity implements On
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.initActivity(savedInstanceState, true);
+		super.initLock(savedInstanceState, true);
 		setContentView(R.layout.exchange_date);
 		setTitle(R.string.I_EnterListDate);
 		
@@ -47,7 +47,7 @@ public class ExchangeRateDateChooserActivity extends JiMBaActivity implements On
 						"yyyyMMdd", TimeZone.getDefault()), curr };
 		startActivity(TaskExecutor.createIntent(
 				this,
-				new RequestTask(module, true, "getExchangeRates", inputs),
+				new RequestTask(app, true, "getExchangeRates", inputs),
 				null,
 				null,
 				ActivityRedirector.resolve(ExchangeRateDateChooserActivity.this, SmartTableActivity.class)));

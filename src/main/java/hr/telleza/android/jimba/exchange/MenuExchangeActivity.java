@@ -30,17 +30,17 @@ public class MenuExchangeActivity extends JiMBaActivity implements OnItemClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.initActivity(savedInstanceState, true);
+		super.initLock(savedInstanceState, true);
 		setContentView(R.layout.menu);
 		setTitle(R.string.I_Exchange);
 		
-		menuConfig = LoginTask.getLoginInfo().settings;
+		menuConfig = LoginTask.getLoginInfo().lookup;
 		
 		try
 		{		
 			ColumnAdapter adapter = ColumnAdapter.create(this, true, R.layout.standard_menu_item, new int[] {R.id.menu_item_title});
 			
-			menuConfig = LoginTask.getLoginInfo().settings;
+			menuConfig = LoginTask.getLoginInfo().lookup;
 			
 			// When the whole exchange module is hidden, the screen closes without building a list.
 			String key = Settings.joinKey("m", "ex", "visible");

@@ -25,7 +25,7 @@ final class PaymentButtonClickListener implements OnClickListener
 			// twoStep selects request code 1, otherwise 2. The same code goes into the confirm
 			// intent and startActivityForResult, so the two must stay equal.
 			Intent confirmIntent = activity.createConfirmIntent(
-					activity.module, activity,
+					activity.app, activity,
 					activity.paymentOrder,
 					activity.twoStep,
 					(activity.twoStep) ? 1 : 2,

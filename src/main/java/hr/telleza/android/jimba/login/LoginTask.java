@@ -441,7 +441,7 @@ public final class LoginTask extends RequestTask {
 			try {
 
 				// parse data
-				Object[] packet = response.getPacket();
+				Object[] packet = response.getPayload();
 				// Every successful response replaces the static loginInfo, and any parsing error
 				// resets it to null.
 				loginInfo = new LoginInfo();

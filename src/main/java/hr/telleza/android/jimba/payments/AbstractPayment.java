@@ -47,7 +47,7 @@ public abstract class AbstractPayment extends JiMBaActivity implements View.OnLo
     /**
      * Slice of configuration retrieved upon successful login.
      */
-    protected Settings settings = LoginTask.getLoginInfo().settings;
+    protected Settings settings = LoginTask.getLoginInfo().lookup;
 
     /**
      * TRUE if the form components are loaded, FALSE otherwise.
@@ -139,11 +139,11 @@ public abstract class AbstractPayment extends JiMBaActivity implements View.OnLo
     }
 
     /**
-     * @see hr.telleza.android.jimba.JiMBaActivity#restoreState(android.os.Bundle, boolean)
+     * @see hr.telleza.android.LockActivity#initLock(android.os.Bundle, boolean)
      */
     @Override
-    protected final void restoreState(Bundle state, boolean rotated) {
-        super.restoreState(state, rotated);
+    protected final void initLock(Bundle state, boolean rotated) {
+        super.initLock(state, rotated);
         if (state != null) {
             // Same key that onSaveInstanceState writes.
             paymentOrder = (PaymentOrder) state.getParcelable("hr.telleza.android.jimba.unionbank.al.PAYMENT_ORDER");
@@ -552,7 +552,7 @@ public abstract class AbstractPayment extends JiMBaActivity implements View.OnLo
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            // Reads the key onSaveInstanceState writes; restoreState reads the same key.
+            // Reads the key onSaveInstanceState writes; initLock reads the same key.
             paymentOrder = (PaymentOrder) savedInstanceState.get("hr.telleza.android.jimba.unionbank.al.PAYMENT_ORDER");
         }
     }

@@ -26,18 +26,18 @@ public class BillPresentmentActivity extends JiMBaActivity implements AdapterVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Restores the shared activity state with rotated set to true before building the layout.
-        super.restoreState(savedInstanceState, true);
+        super.initLock(savedInstanceState, true);
         setContentView(R.layout.menu);
         setTitle(R.string.I_Bill_Presentment);
         adapter = ColumnAdapter.create(this, true, R.layout.standard_menu_item, new int[]{R.id.menu_item_title});
         // Each entry appears only when its visible flag in the settings is true; with both flags
         // off the list is empty.
-        if (LoginTask.getLoginInfo().settings.getBoolean("m",
+        if (LoginTask.getLoginInfo().lookup.getBoolean("m",
                 "bill",
                 "p", "visible")) {
             adapter.addItem(Integer.valueOf(PAID_BILLS), getString(R.string.I_Bill_Paid));
         }
-        if (LoginTask.getLoginInfo().settings.getBoolean("m",
+        if (LoginTask.getLoginInfo().lookup.getBoolean("m",
                 "bill",
                 "u", "visible")) {
             adapter.addItem(Integer.valueOf(UNPAID_BILLS), getString(R.string.I_Bill_Unpaid));

@@ -12,18 +12,18 @@ final class PaymentButtonClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 
-		// validateFields returns null when all fields pass; otherwise it returns the offending
+		// validate returns null when all fields pass; otherwise it returns the offending
 		// view and the message.
-		Object[] valFields = activity.validateFields();
+		Object[] valFields = activity.validate();
 
 		if (valFields == null) {
 
 			// With executeDirectly the payment runs as request 1, otherwise as request 2.
-			Intent intent = NewPaymentActivity.createPaymentIntent(activity.session, activity, activity.paymentOrder,
+			Intent intent = NewPaymentActivity.createPaymentIntent(activity.app, activity, activity.paymentOrder,
 					activity.executeDirectly, !activity.executeDirectly == true ? 2 : 1, null, null,
 					activity.showConfirmation, null);
 			activity.startActivityForResult(intent, !activity.executeDirectly == true ? 2 : 1);
 		} else
-			activity.showValidationError((View) valFields[0], (String) valFields[1]);
+			activity.showError((View) valFields[0], (String) valFields[1]);
 	}
 }

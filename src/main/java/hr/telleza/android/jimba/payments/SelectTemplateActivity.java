@@ -103,7 +103,7 @@ public class SelectTemplateActivity extends JiMBaActivity implements OnItemClick
         // The template travels in the task intent so onActivityResult can read it back from the
         // result data. Task 1 selects it and task 3 previews it.
         Intent intent = TaskExecutor.createIntent(
-                this, new RequestTask(session, true, "getTemplateDetails", new Object[] { template.name }),
+                this, new RequestTask(app, true, "getTemplateDetails", new Object[] { template.name }),
                 null, null, null);
         intent.putExtra("hr.telleza.android.jimba.unionbank.al.SELECTED_TMP_TEMPLATE", template);
         startActivityForResult(intent, taskId);
@@ -173,7 +173,7 @@ public class SelectTemplateActivity extends JiMBaActivity implements OnItemClick
             // trailing entry is ignored.
             tableData.rows = new RowData[resultArr.length / 2];
 
-            Settings fields = LoginTask.getLoginInfo().settings;
+            Settings fields = LoginTask.getLoginInfo().lookup;
 
             for (int i = 0; i < tableData.rows.length; i++) {
 
@@ -297,7 +297,7 @@ public class SelectTemplateActivity extends JiMBaActivity implements OnItemClick
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        super.initialize(savedInstanceState, true);
+        super.initLock(savedInstanceState, true);
         if (savedInstanceState != null) {
             selectedTemplate = (TemplateInfo) savedInstanceState.getParcelable("hr.telleza.android.jimba.unionbank.al.SELECTED_TMP_TEMPLATE");
             selectedIndex = savedInstanceState.getInt("hr.telleza.android.jimba.unionbank.al.SELECTED_TMP_TEMPLATE_INDEX");
@@ -313,7 +313,7 @@ public class SelectTemplateActivity extends JiMBaActivity implements OnItemClick
             // create intent to invoke task
             Intent menuIntent = TaskExecutor.createIntent(
                     this,
-                    new RequestTask(session, true, "getTemplateList"),
+                    new RequestTask(app, true, "getTemplateList"),
                     null, null, SelectTemplateActivity.class);
             menuIntent.fillIn(getIntent(), 2);
             startActivity(menuIntent);

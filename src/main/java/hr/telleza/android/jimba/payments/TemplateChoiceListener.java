@@ -34,7 +34,7 @@ final class TemplateChoiceListener implements DialogInterface.OnClickListener {
 		}
 		// The saving flag is set before request 3 starts.
 		activity.setSavingTemplate(true);
-		Intent tmpIntent = NewPaymentActivity.createPaymentIntent(activity.session, activity, activity.paymentOrder, true, 3, template, editText.getText().toString().trim(), true, null);
+		Intent tmpIntent = NewPaymentActivity.createPaymentIntent(activity.app, activity, activity.paymentOrder, true, 3, template, editText.getText().toString().trim(), true, null);
 		activity.startActivityForResult(tmpIntent, 3);
 	}
 }

@@ -27,7 +27,7 @@ final class TemplateMenuListener implements DialogInterface.OnClickListener {
 
 		case 1: // DELETE TEMPLATE [task 2]
 			RequestTask rTask = new RequestTask(
-					activity.getSession(), true, "deleteTemplate",
+					activity.getApp(), true, "deleteTemplate",
 					new Object[] { activity.selectedTemplate.name });
 
 			// Delete goes through a confirmation prompt. The template and its list index travel in

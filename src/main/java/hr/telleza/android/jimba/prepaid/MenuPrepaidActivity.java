@@ -20,7 +20,7 @@ public class MenuPrepaidActivity extends JiMBaActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initialize(savedInstanceState, true);
+		super.initLock(savedInstanceState, true);
 
 		// Set content view
 		setContentView(R.layout.menu);
@@ -31,12 +31,12 @@ public class MenuPrepaidActivity extends JiMBaActivity implements
 
 		// Row tag 0 is the key onItemClick switches on, so the ids given to addItem must match the
 		// cases there. The row is shown only when the "m/pp/np" settings node is visible.
-		if (LoginTask.getSession().settings.getBoolean("m", "pp", "np", "visible"))
+		if (LoginTask.getLoginInfo().lookup.getBoolean("m", "pp", "np", "visible"))
 			adapter.addItem(Integer.valueOf(0),
 					getString(R.string.I_PrepaidNewPayment));
 		
 		// Tag 1 opens the history filter; hidden unless the "m/pp/t" node is visible.
-		if (LoginTask.getSession().settings.getBoolean("m", "pp", "t", "visible"))
+		if (LoginTask.getLoginInfo().lookup.getBoolean("m", "pp", "t", "visible"))
 			adapter.addItem(Integer.valueOf(1),
 					getString(R.string.I_PrepaidHistory));
 

@@ -52,7 +52,7 @@ public class PrepaidChooserActivity extends JiMBaActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initialize(savedInstanceState, true);
+		super.initLock(savedInstanceState, true);
 
 		// Set content view
 		setContentView(R.layout.menu);
@@ -93,7 +93,7 @@ public class PrepaidChooserActivity extends JiMBaActivity implements
 			// Show provider choice
 			setTitle(R.string.I_PrepaidNewPayment);
 
-			for (PrepaidProvider provider : LoginTask.getSession().prepaidProviders)
+			for (PrepaidProvider provider : LoginTask.getLoginInfo().providers)
 				adapter.addItem(provider, provider.name);
 		}
 

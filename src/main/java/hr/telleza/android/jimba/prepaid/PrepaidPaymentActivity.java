@@ -60,8 +60,8 @@ public class PrepaidPaymentActivity extends JiMBaActivity implements
 			// the task executor shows before running them.
 			if (requestCode == 0) {
 				startActivityForResult(
-						TaskExecutor.createTaskIntent(this, new RequestTask(
-								appHost, true, "mac_executeBuyPrepaid",
+						TaskExecutor.createIntent(this, new RequestTask(
+								app, true, "mac_executeBuyPrepaid",
 								(Object[]) arr[0]), (String) arr[1], null, null),
 						1);
 			} else if (requestCode == 1) {
@@ -134,7 +134,7 @@ public class PrepaidPaymentActivity extends JiMBaActivity implements
 						annuity.isDefault ? ((EditText) findViewById(R.id.prepaid_amount)).getText().toString() : annuity.name,
 						account.number);
 
-			AppHost host = appHost;
+			AppHost host = app;
 			// Main transaction
 			String mainTransactionType;
 			if (twoStep)
@@ -173,7 +173,7 @@ public class PrepaidPaymentActivity extends JiMBaActivity implements
 
 			// Submit request
 			Intent intent = TaskExecutor
-					.createTaskIntent(this, new RequestTask(host, true,
+					.createIntent(this, new RequestTask(host, true,
 							mainTransactionType, new Object[] { args }), warning, null,
 							null);
 			// The request code selects the onActivityResult branch: 0 chains into execute, 1 shows
@@ -186,7 +186,7 @@ public class PrepaidPaymentActivity extends JiMBaActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initialize(savedInstanceState, true);
+		super.initLock(savedInstanceState, true);
 
 		// Set content view
 		setTitle(R.string.I_PrepaidNewPayment);
@@ -212,7 +212,7 @@ public class PrepaidPaymentActivity extends JiMBaActivity implements
 			findViewById(R.id.prepaid_phone).setVisibility(View.VISIBLE);
 		}
 
-		Settings s = LoginTask.getSession().settings;
+		Settings s = LoginTask.getLoginInfo().lookup;
 		((EditText) findViewById(R.id.prepaid_provider)).setText(provider.name);
 		((EditText) findViewById(R.id.prepaid_annuity)).setText(annuity.name);
 		((EditText) findViewById(R.id.prepaid_account)).setText(account.number);
@@ -220,7 +220,7 @@ public class PrepaidPaymentActivity extends JiMBaActivity implements
 				.getStringAt("m", "h", "curr"));
 
 		// Read settings
-		Settings ppSettings = LoginTask.getSession().settings;
+		Settings ppSettings = LoginTask.getLoginInfo().lookup;
 		// Both flags are read on every onCreate and fixed for the form's lifetime.
 		twoStep = ppSettings.getBoolean("m", "pp", "np", "2step");
 		showWarning = ppSettings.getBoolean("m", "pp", "np", "warn");

@@ -1,22 +1,16 @@
 package hr.telleza.android.jimba.settings;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import hr.telleza.android.ActivityRedirector;
 import hr.telleza.android.PinChangeActivity;
 import hr.telleza.android.jimba.DialogFactory;
 import hr.telleza.android.jimba.JiMBaActivity;
-import hr.telleza.android.jimba.adapter.PopupMenuAdapter;
 import hr.telleza.android.jimba.commons.RowData;
 import hr.telleza.android.jimba.commons.SmartTableActivity;
 import hr.telleza.android.jimba.commons.TableData;
@@ -62,27 +56,11 @@ public class MenuSettingsActivity extends JiMBaActivity implements
 		
 		switch(id) {
 		case 0 :
-			dlg = DialogFactory.create(this, new CancelClickListener(this));
+			dlg = DialogFactory.createVersionDialog(this, new CancelClickListener(this));
 			break;
 		case 1 :
-			AlertDialog.Builder menuDlgBuilder = new AlertDialog.Builder(this);
-			
-			Resources resources = this.getResources();
-			String[] languages = resources.getStringArray(R.array.language_items);
-			String[] locales = resources.getStringArray(R.array.language_items_locals);
-			TypedArray ta = resources.obtainTypedArray(R.array.language_icons);
-			Drawable[] drawables = new Drawable[ta.length()];
-	        for (int i = 0; i < drawables.length; i++) {
-	            drawables[i] = ta.getDrawable(i);
-	        }
-	        ta.recycle();
-	        
-	        ListAdapter adapter = new PopupMenuAdapter(this, languages, drawables);
-			
-			menuDlgBuilder.setSingleChoiceItems(adapter, -1, new LanguageClickListener(this, locales));
-			menuDlgBuilder.setTitle(R.string.language_title);
-	
-			dlg = menuDlgBuilder.create();
+			dlg = DialogFactory.createLanguageDialog(this,
+					new LanguageClickListener(this, getResources().getStringArray(R.array.language_items_locals)));
 			break;
 		default :
 			dlg = super.onCreateDialog(id);

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
-import hr.telleza.android.jimba.adapter.TableRowHolder;
+import hr.telleza.android.jimba.adapter.RowHolder;
 import hr.telleza.android.jimba.commons.RowData;
 import hr.telleza.android.jimba.commons.SmartTableActivity;
 import hr.telleza.android.jimba.login.LoginTask;
@@ -126,7 +126,7 @@ public class NewsActivity extends SmartTableActivity {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		final TableRowHolder holder = (TableRowHolder) view.getTag();
+		final RowHolder holder = (RowHolder) view.getTag();
 		if (holder != null) {
 			selectedItem = holder.getRow();
 			if (selectedItem != null && selectedItem.extra != null) {

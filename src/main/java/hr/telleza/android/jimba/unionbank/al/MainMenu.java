@@ -113,7 +113,7 @@ public class MainMenu extends ChangeLangActivity implements AdapterView.OnItemCl
 		adapter.setIcons(this.menuIcons);
 		adapter.setItems(this.menuIds);
 
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 
 		final ListView menuList = (ListView) findViewById(R.id.menu_list);
 		menuList.setAdapter(adapter);
