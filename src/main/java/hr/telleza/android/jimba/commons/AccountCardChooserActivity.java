@@ -385,7 +385,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                         resultSrcCurrencyProp = "hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY";
                     }
                 
-                    intent.putExtra(resultSrcCurrencyProp, (String) ((Account) holder.getData()).currencies[0]);
+                    intent.putExtra(resultSrcCurrencyProp, (String) ((Account) holder.getData()).extras[0]);
                 }
                 else {
                     intent = new Intent(this, AccountCardCurrencyChooserActivity.class);
@@ -446,7 +446,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                         resultDestCurrencyFinalProp = "hr.telleza.android.jimba.unionbank.al.RESULT_DEST_CURRENCY";
                     }
                 
-                    intent.putExtra(resultDestCurrencyFinalProp, (String) ((Account) holder.getData()).currencies[0]);
+                    intent.putExtra(resultDestCurrencyFinalProp, (String) ((Account) holder.getData()).extras[0]);
                 }
                 else {
                     intent = new Intent(this, AccountCardCurrencyChooserActivity.class);
@@ -501,7 +501,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                         intent.putExtra(resultSrcCurrencyFinalProp==null?"hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY":resultSrcCurrencyFinalProp, domesticCurrency);
                     }
                     if(resultSrcCurrencyProp) {
-                        intent.putExtra(resultSrcCurrencyFinalProp==null?"hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY":resultSrcCurrencyFinalProp, (String) srcAccount.currencies[0]);
+                        intent.putExtra(resultSrcCurrencyFinalProp==null?"hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY":resultSrcCurrencyFinalProp, (String) srcAccount.extras[0]);
                     }
                 }
                 
