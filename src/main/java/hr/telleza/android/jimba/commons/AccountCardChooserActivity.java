@@ -496,7 +496,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                     // domestic and the destination currency is the destination account's first
                     // one. With RESULT_SRC_CURRENCY_FROM_ACCOUNT_PROPERTY it is the other way
                     // round. If both flags are set, the second put wins for each key, so source
-                    // gets srcAccount.currencies[0] and destination gets domestic.
+                    // gets srcAccount.extras[0] and destination gets domestic.
                     if(resultDestCurrencyProp) {
                         intent.putExtra(resultSrcCurrencyFinalProp==null?"hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY":resultSrcCurrencyFinalProp, domesticCurrency);
                     }
