@@ -28,7 +28,7 @@ public abstract class JiMBaActivity extends LockActivity implements View.OnTouch
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.main_menu) {
+        if (item.getItemId() == R.id.menu_home) {
             startActivity(new Intent(this, MainMenuHolder.mainMenuClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             return true;
         }

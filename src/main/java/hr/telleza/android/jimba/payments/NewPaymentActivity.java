@@ -153,7 +153,7 @@ public class NewPaymentActivity extends AbstractPayment {
 						.setPositiveButton(R.string.messageBox_button_ok, new DismissAndFinishListener(this)).create();
 			case 3:
 				View form = getLayoutInflater().inflate(R.layout.template_form, null);
-				RadioGroup options = (RadioGroup) form.findViewById(R.id.template_form_options);
+				RadioGroup options = (RadioGroup) form.findViewById(R.id.template_form_group);
 				EditText name = (EditText) form.findViewById(R.id.template_form_name);
 				// Overwriting is offered only for an order loaded from a template.
 				form.findViewById(R.id.template_form_option0).setEnabled(paymentOrder.templateInfo != null);
