@@ -30,7 +30,7 @@ final class AmountEditFilter implements InputFilter
 				if (edit.pasting)
 				{
 					double d = edit.parseAmount(newVal);
-					if (edit.amountFactor * d > Double.valueOf(Long.MAX_VALUE).doubleValue())
+					if (edit.decimalFactor * d > Double.valueOf(Long.MAX_VALUE).doubleValue())
 						return retval;
 					// A paste is parsed as a full amount, e.g. 12.34 with decimalFactor 100 gives
 					// 1234.

@@ -3,7 +3,7 @@ package hr.telleza.android.widget;
 import android.content.DialogInterface;
 
 /**
- * On cancel, calls access$100 on the picker and dismisses the dialog; no date is stored.
+ * On cancel, calls pickerClosed on the picker and dismisses the dialog; no date is stored.
  */
 final class DateEditCancelListener implements DialogInterface.OnCancelListener
 {
@@ -17,7 +17,7 @@ final class DateEditCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface dialog)
 	{
-        DateEditPicker.access$100(picker);
+        picker.pickerClosed();
         dialog.dismiss();
 	}
 

@@ -26,7 +26,7 @@ final class DateEditConfirmListener implements DialogInterface.OnClickListener
         // Month is zero-based; the stored date is midnight local time.
         Calendar selectedDate = new GregorianCalendar(pickerDialog.getYear(), pickerDialog.getMonth(), pickerDialog.getDay());
         picker.selectedDate = selectedDate.getTime();
-        DateEditPicker.access$100(picker);
+        picker.pickerClosed();
         picker.updateText();
         dialog.dismiss();
 	}

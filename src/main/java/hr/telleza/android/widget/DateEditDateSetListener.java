@@ -24,7 +24,7 @@ final class DateEditDateSetListener implements DatePickerDialog.OnDateSetListene
 		// Month is zero-based; the date is midnight in the default time zone.
 		Calendar selectedDate = new GregorianCalendar(year, monthOfYear, dayOfMonth);
 		picker.selectedDate = selectedDate.getTime();
-		DateEditPicker.access$100(picker);
+		picker.pickerClosed();
 		picker.updateText();
 		picker.dialog.dismiss();
 	}

@@ -3,7 +3,7 @@ package hr.telleza.android.widget;
 import android.content.DialogInterface;
 
 /**
- * Button handler that calls access$100 on the picker and closes the dialog without storing a date.
+ * Button handler that calls pickerClosed on the picker and closes the dialog without storing a date.
  */
 final class DateEditDialogClickListener implements DialogInterface.OnClickListener
 {
@@ -17,7 +17,7 @@ final class DateEditDialogClickListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-        DateEditPicker.access$100(picker);
+        picker.pickerClosed();
         dialog.dismiss();
 	}
 

@@ -3,7 +3,7 @@ package hr.telleza.android.widget;
 import android.content.DialogInterface;
 
 /**
- * Calls DateEditPicker.access$100 whenever the dialog is dismissed, whatever closes it.
+ * Calls pickerClosed whenever the dialog is dismissed, whatever closes it.
  */
 final class DateEditDismissListener implements DialogInterface.OnDismissListener
 {
@@ -17,7 +17,7 @@ final class DateEditDismissListener implements DialogInterface.OnDismissListener
 	@Override
 	public final void onDismiss(DialogInterface dialog)
 	{
-		DateEditPicker.access$100(picker);
+		picker.pickerClosed();
 	}
 
 }

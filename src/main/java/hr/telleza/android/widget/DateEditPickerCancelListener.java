@@ -3,7 +3,7 @@ package hr.telleza.android.widget;
 import android.content.DialogInterface;
 
 /**
- * Cancel handler for the picker dialog: calls access$100 and dismisses it, leaving the selected
+ * Cancel handler for the picker dialog: calls pickerClosed and dismisses it, leaving the selected
  * date unchanged.
  */
 final class DateEditPickerCancelListener implements DialogInterface.OnCancelListener
@@ -18,7 +18,7 @@ final class DateEditPickerCancelListener implements DialogInterface.OnCancelList
 	@Override
 	public final void onCancel(DialogInterface dialog)
 	{
-		DateEditPicker.access$100(picker);
+		picker.pickerClosed();
 		dialog.dismiss();
 	}
 }

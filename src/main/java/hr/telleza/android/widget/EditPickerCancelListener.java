@@ -3,7 +3,7 @@ package hr.telleza.android.widget;
 import android.content.DialogInterface;
 
 /**
- * On cancel, calls access$100 on the picker and dismisses the dialog, leaving the selection
+ * On cancel, calls pickerClosed on the picker and dismisses the dialog, leaving the selection
  * unchanged.
  */
 final class EditPickerCancelListener implements DialogInterface.OnCancelListener
@@ -18,7 +18,7 @@ final class EditPickerCancelListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(DialogInterface dialog)
     {
-        EditPicker.access$100(picker);
+        picker.pickerClosed();
         dialog.dismiss();
     }
 

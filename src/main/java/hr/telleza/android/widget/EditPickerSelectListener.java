@@ -14,15 +14,15 @@ final class EditPickerSelectListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        // selectedIndex is set first so access$100, setText and the listener all see the new
+        // selectedIndex is set first so pickerClosed, setText and the listener all see the new
         // choice; which must be a valid index into items.
         picker.selectedIndex = which;
-        EditPicker.access$100(picker);
+        picker.pickerClosed();
         picker.setText(picker.items[picker.selectedIndex]);
         dialog.dismiss();
         // The selection listener is notified only after the dialog has been dismissed.
         if (picker.selectionListener != null)
-            picker.selectionListener.onItemSelected(picker.items[picker.selectedIndex], picker.getSelectedValue());
+            picker.selectionListener.onValuePicked(picker.items[picker.selectedIndex], picker.getSelectedValue());
     }
 
 }
