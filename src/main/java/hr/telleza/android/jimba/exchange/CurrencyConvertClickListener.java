@@ -31,12 +31,12 @@ final class CurrencyConvertClickListener implements OnClickListener
 		
 		// Order: source, destination, rate type with the first entry sent as 1, amount with "." as
 		// decimal separator, radio tag (0 source, 1 destination), date as yyyyMMdd.
-		Object inputs[] = {	activity.sourceCurrency.getValue(),
-					activity.destCurrency.getValue(),
+		Object inputs[] = {	activity.sourceCurrency.getSelectedValue(),
+					activity.destCurrency.getSelectedValue(),
 					new Integer(activity.rateType.getIndex()+1),
-					activity.amount.getFormattedAmount("."),
+					activity.amount.getAmountText("."),
 					(Integer) group.getTag(),
-					activity.date.format("yyyyMMdd") };
+					activity.date.formatDate("yyyyMMdd") };
 		
 		RequestTask task = new RequestTask(activity.module, true, "convertCurrencies", inputs);
 		

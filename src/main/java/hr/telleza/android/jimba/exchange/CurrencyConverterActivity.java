@@ -46,7 +46,7 @@ public class CurrencyConverterActivity extends JiMBaActivity {
 	        String defaultSource = getIntent()
 	        		.getStringExtra("hr.telleza.android.jimba.unionbank.al.DEFAULT_SOURCE_CURRENCY");
 	        if (defaultSource != null) {
-	        	sourceCurrency.selectValue(defaultSource);
+	        	sourceCurrency.setSelectedValue(defaultSource);
 	        }
 
 	        destCurrency = (EditPicker) findViewById(R.id.converter_dest_currency);
@@ -60,7 +60,7 @@ public class CurrencyConverterActivity extends JiMBaActivity {
 	        String defaultDest = getIntent()
 	        		.getStringExtra("hr.telleza.android.jimba.unionbank.al.DEFAULT_DESTINATION_CURRENCY");
 	        if (defaultDest != null) {
-	        	destCurrency.selectValue(defaultDest);
+	        	destCurrency.setSelectedValue(defaultDest);
 	        }
 
 	        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group_currency);
@@ -109,14 +109,14 @@ public class CurrencyConverterActivity extends JiMBaActivity {
 
 		// Reopens at most one picker that was pending before the pause, checked in this fixed
 		// order.
-		if (sourceCurrency.isPickerPending()) {
-			sourceCurrency.reopenPicker();
-		} else if (destCurrency.isPickerPending()) {
-			destCurrency.reopenPicker();
-		} else if (rateType.isPickerPending()) {
-			rateType.reopenPicker();
-		} else if (date.isDatePickerPending()) {
-			date.reopenDatePicker();
+		if (sourceCurrency.isListOpen()) {
+			sourceCurrency.reopenList();
+		} else if (destCurrency.isListOpen()) {
+			destCurrency.reopenList();
+		} else if (rateType.isListOpen()) {
+			rateType.reopenList();
+		} else if (date.isPickerOpen()) {
+			date.reopenPicker();
 		}
 	}
 }

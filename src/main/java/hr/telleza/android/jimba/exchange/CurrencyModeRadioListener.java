@@ -39,11 +39,11 @@ final class CurrencyModeRadioListener implements OnCheckedChangeListener
 			break;
 		}
 		
-		// Any other id leaves ready unchanged but still refreshes the amount from the side now
-		// selected.
+		// Any other id leaves ready unchanged but still refreshes the amount's currency from the
+		// side now selected.
 		if (activity.ready)
-			activity.amount.setAmount((String) activity.sourceCurrency.getValue());
+			activity.amount.setCurrency((String) activity.sourceCurrency.getSelectedValue());
 		else
-			activity.amount.setAmount((String) activity.destCurrency.getValue());
+			activity.amount.setCurrency((String) activity.destCurrency.getSelectedValue());
 	}
 }

@@ -17,8 +17,8 @@ final class DestAmountPickListener implements OnValuePickedListener
 	@Override
 	public final void onValuePicked(String title, Object value)
 	{
-		// As with the source picker, the title rather than the value is written into the amount
-		// field.
-		amountEdit.setAmount(title);
+		// As with the source picker, the title rather than the value becomes the amount's
+		// currency.
+		amountEdit.setCurrency(title);
 	}
 }

@@ -16,10 +16,10 @@ final class DestinationPickListener implements OnValuePickedListener
 	public final void onValuePicked(String title, Object value)
 	{
 		// ready false means destination mode (set by CurrencyModeRadioListener), so only then does
-		// the picked destination value replace the amount.
+		// the picked destination value become the amount's currency.
 		if (!activity.ready)
 		{
-			activity.amount.setAmount((String) value);
+			activity.amount.setCurrency((String) value);
 		}	
 	}
 }

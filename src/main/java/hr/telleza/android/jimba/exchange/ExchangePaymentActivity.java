@@ -363,7 +363,7 @@ public class ExchangePaymentActivity extends AbstractPayment {
 				// comes from the intent.
 				if (sourceCurrencyNames != null) {
 					editPicker.setItems(sourceCurrencyNames, sourceCurrencyNames);
-					editPicker.selectValue(selectedCurrencyCode);
+					editPicker.setSelectedValue(selectedCurrencyCode);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ final class SourceAmountPickListener implements OnValuePickedListener
 	@Override
 	public final void onValuePicked(String title, Object value)
 	{
-		// The picked entry's title, not its value, becomes the amount.
-		amountEdit.setAmount(title);
+		// The picked entry's title, not its value, becomes the amount's currency.
+		amountEdit.setCurrency(title);
 	}
 }

@@ -15,10 +15,11 @@ final class SourcePickListener implements OnValuePickedListener
 	@Override
 	public final void onValuePicked(String title, Object value)
 	{
-		// Only in source mode (ready true) does the picked source value replace the amount.
+		// Only in source mode (ready true) does the picked source value become the amount's
+		// currency.
 		if (activity.ready)
 		{
-			activity.amount.setAmount((String) value);
+			activity.amount.setCurrency((String) value);
 		}	
 	}
 }
