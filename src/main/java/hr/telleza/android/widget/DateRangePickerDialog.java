@@ -87,11 +87,14 @@ final class DateRangePickerDialog extends DatePickerDialog
         {
             this.maxDate = Calendar.getInstance();
             this.maxDate.setTime(maxDate);
+            // only the day counts, as a picked date is at midnight
+            this.maxDate = new GregorianCalendar(this.maxDate.get(Calendar.YEAR), this.maxDate.get(Calendar.MONTH), this.maxDate.get(Calendar.DATE));
         }
         if (minDate != null)
         {
             this.minDate = Calendar.getInstance();
             this.minDate.setTime(minDate);
+            this.minDate = new GregorianCalendar(this.minDate.get(Calendar.YEAR), this.minDate.get(Calendar.MONTH), this.minDate.get(Calendar.DATE));
         }
     }
 
@@ -109,8 +112,7 @@ final class DateRangePickerDialog extends DatePickerDialog
 	public final void onDateChanged(DatePicker view, int year, int month, int day)
 	{
 		super.onDateChanged(view, year, month, day);
-		// newDate is at midnight while the bounds keep the time of day of the Date given, so the
-		// before and after checks include that time.
+		// newDate and the bounds are all at midnight, so a bound's own day is within range.
 		Calendar newDate = new GregorianCalendar(year, month, day);
 		// keep the picked date inside the allowed range
 		if (minDate != null && newDate.before(minDate))
