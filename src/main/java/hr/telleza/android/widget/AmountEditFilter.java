@@ -34,7 +34,7 @@ final class AmountEditFilter implements InputFilter
 						return retval;
 					// A paste is parsed as a full amount, e.g. 12.34 with decimalFactor 100 gives
 					// 1234.
-					edit.amount = (long) (d * edit.decimalFactor);
+					edit.amount = Math.round(d * edit.decimalFactor);
 				}
 				else
 				{
