@@ -21,7 +21,7 @@ public abstract class BaseCurrencySelectorActivity extends JiMBaActivity impleme
 
     /**
      * Each login currency serves as both row title and row tag. Any exception while building the
-     * list goes to handleException.
+     * list goes to showError.
      */
     protected final void loadCurrencies() {
         try {
@@ -37,7 +37,7 @@ public abstract class BaseCurrencySelectorActivity extends JiMBaActivity impleme
             mainMenuList.setOnItemClickListener(BaseCurrencySelectorActivity.this);
             mainMenuList.setOnTouchListener(BaseCurrencySelectorActivity.this);
         } catch (final Exception e) {
-            handleException(e);
+            showError(e);
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseCurrencySelectorActivity extends JiMBaActivity impleme
                     onCurrencySelected((String) rh.getTag());
                 }
             } catch (final Exception e) {
-                handleException(e);
+                showError(e);
             }
         }
     }

@@ -99,7 +99,7 @@ public class CurrencyConverterActivity extends JiMBaActivity {
 				goButton.setEnabled(amount.getAmount() > 0L);
 			}
 		} catch (Exception e) {
-			handleException(e);
+			showError(e);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class MenuExchangeActivity extends JiMBaActivity implements OnItemClickLi
 		{
 			// A failure while reading settings or building the list is shown to the user and
 			// leaves the list without an adapter.
-			showException(e);
+			showError(e);
 		}		
 	}
 	
@@ -256,7 +256,7 @@ public class MenuExchangeActivity extends JiMBaActivity implements OnItemClickLi
 		{			
 			// Any failure, such as a row without a RowHolder tag, is shown instead of being
 			// thrown.
-			showException(e);
+			showError(e);
 		}           
 	}
 }
