@@ -38,6 +38,7 @@ public final class OpenProtocol {
         this.bank = bank;
         // One class per area of the app adds its methods.
         SystemMethods.register(methods);
+        LoginMethods.register(methods);
     }
 
     /** Answers one decrypted request of the secure session. */
