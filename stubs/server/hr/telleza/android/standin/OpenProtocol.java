@@ -39,6 +39,16 @@ public final class OpenProtocol {
         // One class per area of the app adds its methods.
         SystemMethods.register(methods);
         LoginMethods.register(methods);
+        // An order names its transaction code first; each area registers "mac_payment.<code>".
+        methods.put("mac_payment", call -> answer("mac_payment." + call.params[0], call));
+    }
+
+    private Object[] answer(String method, Call call) throws Fault {
+        Method handler = methods.get(method);
+        if (handler == null) {
+            throw new Fault(UNKNOWN, "The bank does not offer " + method + ".");
+        }
+        return handler.answer(call);
     }
 
     /** Answers one decrypted request of the secure session. */
@@ -102,11 +112,7 @@ public final class OpenProtocol {
             String digits = DigitGenerator.generateDigits(questionLength(slot.getSuite()), (String) mac[0], params);
             check(user, verify(slot, digits, (String) mac[2], 0L), "The request's signature is not correct.");
         }
-        Method handler = methods.get(method);
-        if (handler == null) {
-            throw new Fault(UNKNOWN, "The bank does not offer " + method + ".");
-        }
-        return handler.answer(new Call(bank, user, method, params));
+        return answer(method, new Call(bank, user, method, params));
     }
 
     /** Counts a failed check; the last allowed one locks the token. */
