@@ -39,8 +39,10 @@ public final class OpenProtocol {
         // One class per area of the app adds its methods.
         SystemMethods.register(methods);
         LoginMethods.register(methods);
-        // An order names its transaction code first; each area registers "mac_payment.<code>".
+        // An order names its transaction code first: each area registers "mac_payment.<code>".
         methods.put("mac_payment", call -> answer("mac_payment." + call.params[0], call));
+        // So does a search with advanced filter values: "executeMethod.<name>".
+        methods.put("executeMethod", call -> answer("executeMethod." + call.params[0], call));
     }
 
     private Object[] answer(String method, Call call) throws Fault {
