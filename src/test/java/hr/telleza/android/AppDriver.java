@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -97,17 +100,15 @@ public final class AppDriver {
     /** Runs a created executor to its end: yes to its confirmation, OK on the message it shows. */
     public static void run(TaskExecutor executor) {
         lastMessage = null;
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        if (confirm != null && confirm.isShowing() && !(confirm instanceof ProgressDialog)) {
-            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
         long end = System.currentTimeMillis() + 30000;
         while (!executor.isFinishing()) {
             assertTrue("the task did not end", System.currentTimeMillis() < end);
             idle();
             AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-            if (shown != confirm && shown.isShowing() && !(shown instanceof ProgressDialog)) {
-                lastMessage = shadowOf(shown).getMessage().toString();
+            if (shown != null && shown.isShowing() && !(shown instanceof ProgressDialog) && ownedBy(shown, executor)) {
+                if (shown.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE) {
+                    lastMessage = shadowOf(shown).getMessage().toString();
+                }
                 shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
             try {
@@ -117,6 +118,14 @@ public final class AppDriver {
             }
         }
         idle();
+    }
+
+    private static boolean ownedBy(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (context != activity && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     public static void type(Activity activity, int id, String text) {
