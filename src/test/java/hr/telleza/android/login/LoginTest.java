@@ -1,0 +1,58 @@
+package hr.telleza.android.login;
+
+import static hr.telleza.android.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import hr.telleza.android.jimba.unionbank.al.MainMenu;
+import hr.telleza.android.jimba.unionbank.al.R;
+import hr.telleza.android.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private StandInServer server;
+
+    @Before
+    public void before() throws Exception {
+        server = startServer();
+        activate();
+    }
+
+    @After
+    public void after() {
+        server.stop();
+    }
+
+    @Test
+    public void pinOfTheActivatedInstallOpensTheMainMenu() {
+        assertTrue(login(PIN) instanceof MainMenu);
+    }
+
+    @Test
+    public void wrongPinIsRefusedAndClearedAndRepeatedOnesEndTheToken() {
+        Activity screen = login("1111");
+        assertTrue(screen instanceof LoginActivity);
+        assertNotNull(lastMessage);
+        assertEquals("", ((EditText) screen.findViewById(R.id.login_pin)).getText().toString());
+
+        type(screen, R.id.login_pin, "1112");
+        screen = click(screen, R.id.button_next);
+        type(screen, R.id.login_pin, "1113");
+        screen = click(screen, R.id.button_next);
+
+        // The lock code: LoginActivity hands the token to the task queue and starts again.
+        assertEquals(screen.getString(R.string.remoting_error_tokenLocked), lastMessage);
+        assertTrue(screen instanceof ActivateActivity);
+    }
+}
