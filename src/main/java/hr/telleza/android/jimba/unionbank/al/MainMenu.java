@@ -195,7 +195,7 @@ public class MainMenu extends ChangeLangActivity implements AdapterView.OnItemCl
 				startActivity(new Intent(this, MenuUsefulInfoActivity.class));
 				break;
 			case 5:
-				startActivity(new Intent(this, MenuSettingsActivity.class));
+				startActivityForResult(new Intent(this, MenuSettingsActivity.class), 1);
 				break;
 			default:
 				break;
