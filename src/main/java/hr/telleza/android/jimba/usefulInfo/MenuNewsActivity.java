@@ -93,7 +93,7 @@ public class MenuNewsActivity extends JiMBaActivity implements AdapterView.OnIte
 
 			// For zero (0) or less (having -1 as well) we must disable
 			if (LoginTask.getLoginInfo().status <= 0) {
-				adapter.addItem(NewsType.UNREAD_NEWS.getValue());
+				adapter.disablePosition(NewsType.UNREAD_NEWS.getValue());
 			}
 
 			adapter.addItem(NewsType.NEWS_ARCHIVE, getString(R.string.I_ArchiveNews));

@@ -52,11 +52,13 @@ public class NewsActivity extends SmartTableActivity {
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		// Missing result data counts as status -1. Request code 0 comes from NewsMarkReadListener,
+		// SmartTableActivity's paging answers request code 0.
+		super.onActivityResult(requestCode, resultCode, data);
+		// Missing result data counts as status -1. Request code 2 comes from NewsMarkReadListener,
 		// and 1 comes from the "mark all" menu entry.
 		final int status = data == null ? -1 : data.getIntExtra("hr.telleza.android.TASK_STATUS", -1);
 
-		if (requestCode == 0 && ResponseCodes.isSuccessCode(status)) {
+		if (requestCode == 2 && ResponseCodes.isSuccessCode(status)) {
 			// One item was marked read: decrement the unread count and remove the item
 			LoginTask.getLoginInfo().status--;
 			removeSelectedItem();
@@ -113,15 +115,17 @@ public class NewsActivity extends SmartTableActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
+		// SmartTableActivity finds its paging items by position, so they come first.
+		final boolean shown = super.onCreateOptionsMenu(menu);
 		if (newsType == NewsType.UNREAD_NEWS) {
 			// The size is read before adding, so the new item's id is the next free index, for
-			// example 0 on an empty menu.
+			// example 3 after the paging items.
 			markAllMenuId = menu.size();
 			menu.add(Menu.NONE, markAllMenuId, Menu.NONE, getString(R.string.I_MarkAllRead)).setIcon(
 					R.drawable.ic_menu_mark);
 		}
 
-		return super.onCreateOptionsMenu(menu);
+		return shown;
 	}
 
 	@Override
@@ -138,7 +142,9 @@ public class NewsActivity extends SmartTableActivity {
 						selectedNewsId = (String) ((Object[]) extra)[0];
 						dialogTitle = (String) ((Object[]) extra)[1];
 						dialogMessage = (String) ((Object[]) extra)[2];
-						// The clicked position is used as the dialog id.
+						// The clicked position is used as the dialog id. The dialog is built anew, as
+						// another item may now stand at that position.
+						removeDialog(position);
 						showDialog(position);
 					}
 				}

@@ -26,7 +26,7 @@ final class NewsMarkReadListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * Sends the selected news id as the only argument. Starting through the activity with request
-	 * code 0 returns the result to its onActivityResult, which on success lowers the count and
+	 * code 2 returns the result to its onActivityResult, which on success lowers the count and
 	 * removes the row.
 	 */
 	@Override
@@ -37,6 +37,6 @@ final class NewsMarkReadListener implements DialogInterface.OnClickListener {
 		final Intent requestIntent =
 				TaskExecutor.createIntent(activity.getApplicationContext(), new RequestTask(activity.app, false,
 						"markNewsItemRead", myArgs), null, null, null);
-		activity.startActivityForResult(requestIntent, 0);
+		activity.startActivityForResult(requestIntent, 2);
 	}
 }
