@@ -39,6 +39,7 @@ public final class OpenProtocol {
         // One class per area of the app adds its methods.
         SystemMethods.register(methods);
         LoginMethods.register(methods);
+        AccountMethods.register(methods);
         // An order names its transaction code first: each area registers "mac_payment.<code>".
         methods.put("mac_payment", call -> answer("mac_payment." + call.params[0], call));
         // So does a search with advanced filter values: "executeMethod.<name>".
