@@ -70,7 +70,7 @@ public class AccountsTest {
         Activity all = clickRow(clickRow(accounts, accounts.getString(R.string.I_Balances)),
                 menu.getString(R.string.I_AllAccountBalances));
 
-        assertEquals(4, rows(all));
+        assertEquals(5, rows(all));
         assertTrue(shown(all), shown(all).contains("152340.50") && shown(all).contains("820000.00")
                 && shown(all).contains("3450.75") && shown(all).contains("1200.00"));
         Activity one = clickRow(all, "Foreign currency account");
