@@ -2,16 +2,19 @@ package hr.telleza.android.jimba.unionbank.al;
 
 import static hr.telleza.android.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.ListView;
 
 import hr.telleza.android.login.LoginActivity;
 import hr.telleza.android.standin.StandInServer;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -80,5 +83,18 @@ public class MainMenuTest {
         assertEquals(other, menu.app.getLanguage());
         assertEquals("en", other);
         assertTrue(texts(again.findViewById(R.id.menu_list)).startsWith("Accounts\n"));
+    }
+
+    @Test
+    public void threeIdleMinutesLockTheSession() {
+        Activity accounts = clickRow(menu, menu.getString(R.string.I_Accounts));
+        accounts.onUserInteraction();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(179));
+        assertFalse(accounts.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(menu.isFinishing() && accounts.isFinishing());
+        assertTrue(follow(accounts) instanceof LoginActivity);
     }
 }
