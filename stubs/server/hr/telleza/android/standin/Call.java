@@ -9,6 +9,8 @@ public final class Call {
     public final String method;
     /** The params as decoded (null or Object[]; strings, Integer, Long, Double, Boolean, arrays). */
     public final Object[] params;
+    /** A message a method answers with its success, or null. */
+    public String message;
 
     Call(Bank bank, Bank.User user, String method, Object[] params) {
         this.bank = bank;

@@ -66,7 +66,9 @@ public final class OpenProtocol {
         String message = null;
         Object[] payload = null;
         try {
-            payload = answer(user, session, (String) header[3], header, (Object[]) request[2]);
+            Call call = new Call(bank, user, (String) header[3], (Object[]) request[2]);
+            payload = answer(call, session, header);
+            message = call.message;
         } catch (Fault fault) {
             code = fault.code;
             message = fault.getMessage();
@@ -86,8 +88,10 @@ public final class OpenProtocol {
                 new Object[] { session.challenge, code, message, 0, sealed, null, null, time }, payload });
     }
 
-    private Object[] answer(Bank.User user, StandInServer.Session session, String method, Object[] header,
-            Object[] params) throws Fault {
+    private Object[] answer(Call call, StandInServer.Session session, Object[] header) throws Fault {
+        Bank.User user = call.user;
+        String method = call.method;
+        Object[] params = call.params;
         if (user == null || !user.info.text("appId").equals(session.appId)) {
             throw new Fault(UNKNOWN, "This application is not activated.");
         }
@@ -118,7 +122,7 @@ public final class OpenProtocol {
             String digits = DigitGenerator.generateDigits(questionLength(slot.getSuite()), (String) mac[0], params);
             check(user, verify(slot, digits, (String) mac[2], 0L), "The request's signature is not correct.");
         }
-        return answer(method, new Call(bank, user, method, params));
+        return answer(method, call);
     }
 
     /** Counts a failed check; the last allowed one locks the token. */

@@ -155,8 +155,9 @@ final class PaymentMethods {
         fields.remove("orderId");
         template.set("description", name);
         template.set("fields", text(fields));
-        // a success (code 0) whose message the app shows as its notice
-        throw new Fault(0, "The template " + name + " has been saved.");
+        // the app shows the message of the success as its notice
+        call.message = "The template " + name + " has been saved.";
+        return null;
     }
 
     private static Bank.Row template(Call call, String name) throws Fault {
