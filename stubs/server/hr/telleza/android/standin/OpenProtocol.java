@@ -42,6 +42,8 @@ public final class OpenProtocol {
         ExchangeMethods.register(methods);
         NewsMethods.register(methods);
         PaymentMethods.register(methods);
+        BillMethods.register(methods);
+        PrepaidMethods.register(methods);
         // An order names its transaction code first: each area registers "mac_payment.<code>".
         methods.put("mac_payment", call -> answer("mac_payment." + call.params[0], call));
         // So does a search with advanced filter values: "executeMethod.<name>".

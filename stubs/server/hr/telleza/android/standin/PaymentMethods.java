@@ -122,6 +122,8 @@ final class PaymentMethods {
                 : "Payment to " + order.get("destName"));
         // newest first, as in the data file
         call.user.rows("transaction").add(0, transaction);
+        // a bill's pairs carried in the order: the bill is paid
+        BillMethods.pay(call, order.get("transactionID"));
         payment.set("status", "executed");
         payment.set("day", 0);
         return new Object[] { true, null, null, null, payment.text("id") };
@@ -217,7 +219,7 @@ final class PaymentMethods {
     }
 
     /** The user's value of a setting, else the bank's, else null. */
-    private static String setting(Call call, String key) {
+    static String setting(Call call, String key) {
         String value = null;
         for (List<Bank.Row> settings : List.of(call.bank.rows("setting"), call.user.rows("setting"))) {
             for (Bank.Row s : settings) {
@@ -229,7 +231,7 @@ final class PaymentMethods {
         return value;
     }
 
-    private static Bank.Row find(List<Bank.Row> rows, String field, String value) {
+    static Bank.Row find(List<Bank.Row> rows, String field, String value) {
         for (Bank.Row row : rows) {
             if (row.text(field).equals(value)) {
                 return row;
@@ -239,7 +241,7 @@ final class PaymentMethods {
     }
 
     /** Pairs as a map, blank values left out, as the app's PaymentOrder reads them. */
-    private static Map<String, String> map(Object[] pairs) {
+    static Map<String, String> map(Object[] pairs) {
         Map<String, String> map = new LinkedHashMap<>();
         for (int i = 0; pairs != null && i + 1 < pairs.length; i += 2) {
             if (pairs[i + 1] instanceof String && !((String) pairs[i + 1]).isBlank()) {
