@@ -182,4 +182,56 @@ public class PaymentsTest {
         assertEquals(1, ((ListView) history.findViewById(R.id.menu_list)).getCount());
         assertTrue(shown, shown.startsWith("Landlord Ltd\n35000.00 ALL\n"));
     }
+
+    @Test
+    public void billsArePaidFromTheirFormOrMarkedPaidAndLeaveTheUnpaidOnes() {
+        Activity payments = payments();
+        Activity bills = clickRow(payments, payments.getString(R.string.I_Bill_Presentment));
+
+        // the paid ones due in the last 30 days
+        String paid = texts(click(clickRow(bills, bills.getString(R.string.I_Bill_Paid)), R.id.go_button)
+                .findViewById(R.id.menu_list));
+        assertTrue(paid, paid.contains("Electricity company\n4520.00 ALL\n") && paid.contains("Internet provider\n"));
+
+        Activity filter = clickRow(bills, bills.getString(R.string.I_Bill_Unpaid));
+        filter.findViewById(R.id.radio_all_unpaid).performClick();
+        Activity unpaid = click(filter, R.id.go_button);
+        assertEquals(3, ((ListView) unpaid.findViewById(R.id.menu_list)).getCount());
+
+        Activity bill = clickRow(unpaid, "Water company");
+        assertTrue(texts(bill.findViewById(R.id.menu_list)).contains("Reference\nINV-1003\n"));
+        NewPaymentActivity form = (NewPaymentActivity) clickRow(menu(bill, R.id.new_payment), "Current account\n");
+        assertEquals("Water company", field(form, "destName").getText().toString());
+        click(form, R.id.go_button);
+        assertEquals(form.getString(R.string.I_PaymentExecuted), shadowOf(dialog()).getMessage().toString());
+        assertEquals("150990.50", server.getBank().users().get(0).rows("balance").get(0).text("amount"));
+
+        Activity left = menu(clickRow(unpaid, "Electricity company"), R.id.mark_paid);
+        String shown = texts(left.findViewById(R.id.menu_list));
+        assertTrue(shown, shown.startsWith("Mobile One\n2200.00 ALL\n") && !shown.contains("Electricity")
+                && !shown.contains("Water"));
+    }
+
+    @Test
+    public void aTopUpNeedsItsPhoneNumberIsDebitedAndShownInTheHistory() {
+        Activity payments = payments();
+        Activity prepaid = clickRow(payments, payments.getString(R.string.I_PrepaidMenu));
+        Activity annuities = clickRow(clickRow(prepaid, prepaid.getString(R.string.I_PrepaidNewPayment)), "Mobile One");
+        Activity form = clickRow(clickRow(annuities, "Other amount"), "Current account\n");
+        ((AmountEdit) form.findViewById(R.id.prepaid_amount)).setAmountText("750.00");
+
+        click(form, R.id.go_button);
+        assertEquals(form.getString(R.string.I_FieldMandatory, form.getString(R.string.I_PrepaidPhoneNumber)),
+                ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.prepaid_phone, "0697654321");
+        String receipt = texts(click(form, R.id.go_button).findViewById(R.id.menu_list));
+        assertTrue(receipt, receipt.contains("Phone number\n0697654321\n") && receipt.contains("Amount\n750.00 ALL\n"));
+        assertEquals("151590.50", server.getBank().users().get(0).rows("balance").get(0).text("amount"));
+
+        // the last 30 days
+        String history = texts(click(clickRow(prepaid, prepaid.getString(R.string.I_PrepaidHistory)), R.id.go_button)
+                .findViewById(R.id.menu_list));
+        assertTrue(history, history.startsWith("Mobile One 0697654321\n750.00 ALL\n") && history.contains("1000.00 ALL"));
+    }
 }
