@@ -9,29 +9,11 @@ import android.app.Activity;
 import hr.telleza.android.jimba.unionbank.al.MainMenu;
 import hr.telleza.android.jimba.unionbank.al.R;
 import hr.telleza.android.login.LoginActivity;
-import hr.telleza.android.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class PinChangeTest {
-
-    private StandInServer server;
-
-    @Before
-    public void before() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void after() {
-        server.stop();
-    }
+public class PinChangeTest extends StandInTest {
 
     private static Activity change(Activity form, String newPin) {
         type(form, R.id.pinChange_oldPin, PIN);

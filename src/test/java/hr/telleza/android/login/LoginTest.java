@@ -8,30 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.jimba.unionbank.al.MainMenu;
 import hr.telleza.android.jimba.unionbank.al.R;
-import hr.telleza.android.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private StandInServer server;
+public class LoginTest extends StandInTest {
 
     @Before
     public void before() throws Exception {
-        server = startServer();
         activate();
-    }
-
-    @After
-    public void after() {
-        server.stop();
     }
 
     @Test

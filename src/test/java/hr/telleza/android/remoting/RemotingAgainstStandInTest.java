@@ -3,47 +3,33 @@ package hr.telleza.android.remoting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import hr.telleza.android.AppDriver;
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.auth.Authenticator;
 import hr.telleza.android.jimba.unionbank.al.JiMBaSTD;
 import hr.telleza.android.remoting.open.OpenRequest;
 import hr.telleza.android.remoting.open.OpenResponse;
-import hr.telleza.android.standin.StandInServer;
 import hr.telleza.android.util.Base64Util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The remoting JiMBaSTD assembles (SecureRemoting and its interceptors) against the stand-in bank server. */
-@RunWith(RobolectricTestRunner.class)
-public class RemotingAgainstStandInTest {
+public class RemotingAgainstStandInTest extends StandInTest {
 
-    /** The first user of stubs/server/bank.data: its application id and activation key. */
+    /** The application id of the first user of stubs/server/bank.data. */
     private static final String APP_ID = "TA-1001";
-    private static final String ACTIVATION_KEY = "7392018465031729";
 
-    private StandInServer server;
     private JiMBaSTD app;
 
     @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("jimba.remoting.url", server.getRemotingUrl());
-        System.setProperty("jimba.remoting.key", server.getPublicKey());
-        System.setProperty("jimba.config.url", server.getConfigUrl());
+    public void before() {
         app = (JiMBaSTD) RuntimeEnvironment.getApplication();
         app.getPreferences().edit().putString("Custom.TokenAppId", APP_ID).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private OpenResponse call(String method) {
@@ -64,7 +50,7 @@ public class RemotingAgainstStandInTest {
 
     @Test
     public void tokenFromTheActivationKeyAnswersTheServer() throws Exception {
-        takeTokenDecryptedWith(ACTIVATION_KEY.substring(8));
+        takeTokenDecryptedWith(AppDriver.ACTIVATION_KEY.substring(8));
 
         assertEquals(0, call("check2").getResultCode());
         assertEquals(0, call("activateToken").getResultCode());

@@ -8,32 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import hr.telleza.android.AppHost;
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.remoting.open.OpenResponse;
-import hr.telleza.android.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class TaskExecutorTest {
+public class TaskExecutorTest extends StandInTest {
 
-    private StandInServer server;
     private AppHost app;
 
     @Before
     public void before() throws Exception {
-        server = startServer();
         app = (AppHost) RuntimeEnvironment.getApplication();
         app.getPreferences().edit().putString("Custom.TokenAppId", "TA-1001").commit();
-    }
-
-    @After
-    public void after() {
-        server.stop();
     }
 
     /** Runs the task in a TaskExecutor as a screen starts it for a result, and returns that result. */

@@ -13,32 +13,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.jimba.unionbank.al.R;
-import hr.telleza.android.standin.StandInServer;
 import hr.telleza.android.widget.DateEditPicker;
 
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void before() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void after() {
-        server.stop();
-    }
+public class AccountsTest extends StandInTest {
 
     /** The chooser of Accounts' item (balances or transactions), then the account picked there. */
     private static Activity pick(int item, String account) {

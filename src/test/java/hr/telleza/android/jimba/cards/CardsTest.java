@@ -10,36 +10,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.jimba.unionbank.al.MainMenu;
 import hr.telleza.android.jimba.unionbank.al.R;
-import hr.telleza.android.standin.StandInServer;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class CardsTest {
+public class CardsTest extends StandInTest {
 
     private static final String CREDIT_CARD = "5412 **** **** 7788";
-
-    private StandInServer server;
-
-    @Before
-    public void before() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void after() {
-        server.stop();
-    }
 
     /** What picking the credit card under Cards' item leads to. */
     private static Activity pick(int item) {

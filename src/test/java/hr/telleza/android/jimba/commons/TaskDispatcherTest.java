@@ -9,35 +9,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.jimba.login.LoginTask;
-import hr.telleza.android.standin.StandInServer;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** How the dispatcher turns the search filter's arguments into a request, and paging that request. */
-@RunWith(RobolectricTestRunner.class)
-public class TaskDispatcherTest {
-
-    private StandInServer server;
+public class TaskDispatcherTest extends StandInTest {
 
     @Before
     public void before() throws Exception {
-        server = startServer();
         activate();
-    }
-
-    @After
-    public void after() {
-        server.stop();
     }
 
     /** The table the dispatcher's request leads to, given the method and filter arguments as the filter sends them. */

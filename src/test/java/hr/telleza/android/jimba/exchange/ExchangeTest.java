@@ -14,41 +14,24 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.jimba.commons.SmartTableActivity;
 import hr.telleza.android.jimba.unionbank.al.MainMenu;
 import hr.telleza.android.jimba.unionbank.al.R;
 import hr.telleza.android.standin.Bank;
-import hr.telleza.android.standin.StandInServer;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.DateEditPicker;
 
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ExchangeTest {
+public class ExchangeTest extends StandInTest {
 
     private static final String CURRENT = "AL35202111090000000001234567";
     private static final String FOREIGN = "AL35202111090000000001122334";
-
-    private StandInServer server;
-
-    @Before
-    public void before() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void after() {
-        server.stop();
-    }
 
     /** Logs in and opens the Exchange menu's row. */
     private static Activity exchange(int row) {

@@ -14,39 +14,22 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.jimba.commons.SmartTableActivity;
 import hr.telleza.android.jimba.unionbank.al.MainMenu;
 import hr.telleza.android.jimba.unionbank.al.R;
 import hr.telleza.android.standin.Bank;
-import hr.telleza.android.standin.StandInServer;
 import hr.telleza.android.widget.AmountEdit;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class PaymentsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void before() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void after() {
-        server.stop();
-    }
+public class PaymentsTest extends StandInTest {
 
     /** The Payments menu after a real login. */
     private static Activity payments() {

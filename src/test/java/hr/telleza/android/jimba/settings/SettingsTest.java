@@ -9,39 +9,28 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.PinChangeActivity;
 import hr.telleza.android.jimba.commons.SmartTableActivity;
 import hr.telleza.android.jimba.unionbank.al.MainMenu;
 import hr.telleza.android.jimba.unionbank.al.R;
-import hr.telleza.android.standin.StandInServer;
 import hr.telleza.android.tasks.TaskExecutor;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends StandInTest {
 
-    private StandInServer server;
     private MainMenu menu;
     private Activity settings;
 
     @Before
     public void before() throws Exception {
-        server = startServer();
         menu = activate();
         settings = clickRow(menu, menu.getString(R.string.I_Settings));
-    }
-
-    @After
-    public void after() {
-        server.stop();
     }
 
     /** The new login that the language change forwards reaches the main menu, which comes back in the language. */

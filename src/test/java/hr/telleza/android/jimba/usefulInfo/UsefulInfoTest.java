@@ -15,30 +15,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.jimba.unionbank.al.R;
-import hr.telleza.android.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class UsefulInfoTest {
-
-    private StandInServer server;
-
-    @Before
-    public void before() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void after() {
-        server.stop();
-    }
+public class UsefulInfoTest extends StandInTest {
 
     /** The Useful information menu, reached from the main menu after a real login. */
     private static Activity usefulInfo() {

@@ -11,34 +11,23 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.ListView;
 
+import hr.telleza.android.StandInTest;
 import hr.telleza.android.login.LoginActivity;
-import hr.telleza.android.standin.StandInServer;
 
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainMenuTest {
+public class MainMenuTest extends StandInTest {
 
-    private StandInServer server;
     private MainMenu menu;
 
     @Before
     public void before() throws Exception {
-        server = startServer();
         menu = activate();
-    }
-
-    @After
-    public void after() {
-        server.stop();
     }
 
     @Test
