@@ -103,15 +103,13 @@ final class AccountMethods {
         if (filter.containsKey("NUM_TRX")) {
             found = found.subList(0, Math.min(found.size(), Integer.parseInt(filter.get("NUM_TRX"))));
         }
-        int pages = Math.max(1, (found.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        int page = slot == null ? 1 : Math.max(1, Math.min(pages, ((Number) ((Object[]) slot)[0]).intValue()));
         List<Object> rows = new ArrayList<>();
-        for (Bank.Row t : found.subList((page - 1) * PAGE_SIZE, Math.min(found.size(), page * PAGE_SIZE))) {
+        for (Bank.Row t : found) {
             rows.add(new Object[] { 9, t.text("description"), new Object[] { t.text("amount"), t.text("currency") },
                     t.date("day").format(SHOWN), null });
         }
-        return table(new Object[] { page > 1, page < pages, page, pages },
-                owner.text(record.equals("card") ? "name" : "label"), owner.text("number"), pages, rows);
+        return Tables.paged(slot, PAGE_SIZE, owner.text(record.equals("card") ? "name" : "label"), owner.text("number"),
+                true, rows);
     }
 
     /** One account's number, then its balance and the amount available in each of its currencies. */
@@ -122,7 +120,7 @@ final class AccountMethods {
             rows.add(amount("Balance", b.text("amount"), b.text("currency")));
             rows.add(amount("Available", b.text("available"), b.text("currency")));
         }
-        return table(null, account.text("label"), account.text("number"), 1, rows);
+        return table(account.text("label"), account.text("number"), rows);
     }
 
     /** A row for each account and currency, which opens that account's balances. */
@@ -139,7 +137,7 @@ final class AccountMethods {
                         null, b.text("currency"), detail });
             }
         }
-        return table(null, "All accounts", null, 1, rows);
+        return table("All accounts", null, rows);
     }
 
     /** The card, what may still be spent with it, and the bank's card services. */
@@ -165,7 +163,7 @@ final class AccountMethods {
             rows.add(new Object[] { kind, s.text("label"), kind == 10 ? new Object[] { s.text("value") } : s.text("value"),
                     null, null });
         }
-        return table(null, card.text("name"), card.text("number"), 1, rows);
+        return table(card.text("name"), card.text("number"), rows);
     }
 
     /** What the card's holder owes, the least to pay and by when. */
@@ -175,7 +173,7 @@ final class AccountMethods {
         rows.add(amount("Amount owed", card.text("balance"), card.text("currency")));
         rows.add(amount("Minimum payment", card.text("minimum"), card.text("currency")));
         rows.add(new Object[] { 7, "Due date", card.date("due").format(DAY), null, null });
-        return table(null, card.text("name"), card.text("number"), 1, rows);
+        return table(card.text("name"), card.text("number"), rows);
     }
 
     private static List<Bank.Row> balancesOf(Call call, String number) {
@@ -198,8 +196,8 @@ final class AccountMethods {
         return new Object[] { left, right };
     }
 
-    /** totalPages is the count of pages; the app shows its item to the main menu when it is there. */
-    private static Object[] table(Object[] pageInfo, String title, String subtitle, int pages, List<Object> rows) {
-        return new Object[] { pageInfo, title, subtitle, String.valueOf(pages), rows.toArray() };
+    /** A table of one page; its totalPages lets the app show its item to the main menu. */
+    private static Object[] table(String title, String subtitle, List<Object> rows) {
+        return new Object[] { null, title, subtitle, "1", rows.toArray() };
     }
 }

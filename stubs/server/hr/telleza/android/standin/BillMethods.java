@@ -95,9 +95,6 @@ final class BillMethods {
 
     /** A page of the rows as a table; the page slot is null for the first page or [n]. */
     static Object[] table(Object page, String title, List<Object> rows) {
-        int pages = Math.max(1, (rows.size() + PAGE - 1) / PAGE);
-        int number = page == null ? 1 : Math.min(pages, Math.max(1, (Integer) ((Object[]) page)[0]));
-        return new Object[] { new Object[] { number > 1, number < pages, number, pages }, title, null,
-                String.valueOf(pages), rows.subList((number - 1) * PAGE, Math.min(rows.size(), number * PAGE)).toArray() };
+        return Tables.paged(page, PAGE, title, null, true, rows);
     }
 }

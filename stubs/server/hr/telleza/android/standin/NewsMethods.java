@@ -42,15 +42,12 @@ final class NewsMethods {
             }
         }
         items.sort(Comparator.comparingInt((Bank.Row news) -> news.number("day")).reversed());
-        int pages = Math.max(1, (items.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        int page = call.params[0] == null ? 1 : Math.min(pages, Math.max(1, (Integer) ((Object[]) call.params[0])[0]));
         List<Object> rows = new ArrayList<>();
-        for (Bank.Row news : items.subList((page - 1) * PAGE_SIZE, Math.min(items.size(), page * PAGE_SIZE))) {
+        for (Bank.Row news : items) {
             rows.add(new Object[] { 7, news.text("title"), news.date("day").format(DateTimeFormatter.BASIC_ISO_DATE),
                     null, new Object[] { news.text("id"), news.text("title"), news.text("message") } });
         }
-        return new Object[] { new Object[] { page > 1, page < pages, page, pages },
-                unread ? "Unread news" : "News archive", null, "", rows.toArray() };
+        return Tables.paged(call.params[0], PAGE_SIZE, unread ? "Unread news" : "News archive", null, false, rows);
     }
 
     /** params [String id]: the unread item moves to the archive. */

@@ -195,11 +195,9 @@ final class PaymentMethods {
         if (filter.get("NUM_TRX") != null) {
             found = found.subList(0, Math.min(found.size(), Integer.parseInt(filter.get("NUM_TRX"))));
         }
-        int pages = Math.max(1, (found.size() + PAGE - 1) / PAGE);
-        int number = page == null ? 1 : Math.min(pages, Math.max(1, (Integer) ((Object[]) page)[0]));
         DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd.MM.yyyy");
         List<Object> rows = new ArrayList<>();
-        for (Bank.Row p : found.subList((number - 1) * PAGE, Math.min(found.size(), number * PAGE))) {
+        for (Bank.Row p : found) {
             Map<String, String> order = map(pairs(p.text("fields")));
             String day = p.date("day").format(shown);
             List<Object> details = new ArrayList<>();
@@ -215,8 +213,7 @@ final class PaymentMethods {
             rows.add(new Object[] { 3, order.get("destName"), order.get("amount") + " " + p.text("currency"), day, null,
                     p.text("currency"), table });
         }
-        Object[] pageInfo = { number > 1, number < pages, number, pages };
-        return new Object[] { pageInfo, "Payments", null, String.valueOf(pages), rows.toArray() };
+        return Tables.paged(page, PAGE, "Payments", null, true, rows);
     }
 
     /** The user's value of a setting, else the bank's, else null. */
