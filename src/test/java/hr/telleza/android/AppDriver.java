@@ -153,6 +153,15 @@ public final class AppDriver {
         return follow(activity);
     }
 
+    /** Long-presses the row of the screen's list whose text is the given one; returns the intent that started. */
+    public static Intent longPress(Activity activity, String text) {
+        ListView list = (ListView) activity.findViewById(R.id.menu_list);
+        int position = rowPosition(list, text);
+        list.getOnItemLongClickListener().onItemLongClick(list,
+                list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** The position of the list's row whose text is the given one. */
     public static int rowPosition(ListView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -35,14 +35,6 @@ public class CardsTest extends StandInTest {
         return texts(table.findViewById(R.id.menu_list));
     }
 
-    /** Long-presses the table's row with the text and returns the intent that started. */
-    private static Intent longPress(Activity table, String text) {
-        ListView list = (ListView) table.findViewById(R.id.menu_list);
-        int position = rowPosition(list, text);
-        list.getOnItemLongClickListener().onItemLongClick(list,
-                list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-        return shadowOf(table).getNextStartedActivity();
-    }
 
     @Test
     public void detailsShowTheCardAndItsServicesStartTheirIntents() {

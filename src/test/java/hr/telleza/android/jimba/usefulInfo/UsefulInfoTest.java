@@ -46,14 +46,6 @@ public class UsefulInfoTest extends StandInTest {
         return texts(activity.findViewById(R.id.menu_list));
     }
 
-    /** Long-presses the row with the text and returns the intent that started. */
-    private static Intent longPress(Activity table, String text) {
-        ListView list = (ListView) table.findViewById(R.id.menu_list);
-        int position = rowPosition(list, text);
-        list.getOnItemLongClickListener().onItemLongClick(list,
-                list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        return shadowOf(table).getNextStartedActivity();
-    }
 
     /** Taps the news item and returns the dialog it shows. */
     private static AlertDialog open(Activity news, String title, String message) {
