@@ -436,7 +436,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
             		ActivityRedirector.resolve(this, SmartTableActivity.class)
             	);
             	
-            	intent.putExtra("hr.telleza.android.jimba.unionbank.al.MODE", 0);
+            	intent.putExtra("hr.telleza.android.jimba.unionbank.al.MODE", 1);
             	// CLEAR_TOP drops any screens above an existing instance of the target, so stale
             	// bill lists are not left behind.
             	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
