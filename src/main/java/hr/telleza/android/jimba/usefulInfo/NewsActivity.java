@@ -63,11 +63,9 @@ public class NewsActivity extends SmartTableActivity {
 			LoginTask.getLoginInfo().status--;
 			removeSelectedItem();
 		} else if (requestCode == 1 && ResponseCodes.isSuccessCode(status)) {
-			// All items were marked read
+			// All items were marked read: the count is set to 0 and the list emptied
 			LoginTask.getLoginInfo().status = 0;
-			// Only the selected row, if any, is removed from the adapter; the count is set to 0
-			// regardless.
-			removeSelectedItem();
+			adapter.clear();
 		}
 	}
 

@@ -111,6 +111,7 @@ public class UsefulInfoTest extends StandInTest {
         assertTrue(markAll.isEnabled());
 
         menu(news, markAll.getItemId());
+        assertEquals(0, ((ListView) news.findViewById(R.id.menu_list)).getCount());
 
         Activity menu = newsMenu(info);
         ListView list = (ListView) menu.findViewById(R.id.menu_list);
