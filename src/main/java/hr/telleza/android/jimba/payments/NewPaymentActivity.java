@@ -108,6 +108,10 @@ public class NewPaymentActivity extends AbstractPayment {
 
 		int taskStatus = data == null ? -1 : data.getIntExtra("hr.telleza.android.TASK_STATUS", -1);
 		if (!ResponseCodes.isSuccessCode(taskStatus)) {
+			// a refused template shows its dialog again, for another name or No
+			if (requestCode == 3 && savingTemplate) {
+				showDialog(3);
+			}
 			setSavingTemplate(false);
 			return;
 		}
