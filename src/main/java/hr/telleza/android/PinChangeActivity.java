@@ -106,7 +106,7 @@ public class PinChangeActivity extends LockActivity {
                         break;
                     }
                     else if (ResponseCodes.isRetryableCode(status)) {
-                        app.getTaskStatus().onResult(true);
+                        app.getTaskStatus().onResult(false);
                         lockApp();
                         break;
                     }
