@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +109,12 @@ public class PaymentsTest extends StandInTest {
 
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
+        // a name the bank has already is refused, and the template dialog asks again
+        ((TextView) dialog().findViewById(R.id.template_form_name)).setText("Rent");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(form);
+        assertEquals("There is a template named Rent already.", lastMessage);
+        assertTrue(dialog().isShowing());
         ((TextView) dialog().findViewById(R.id.template_form_name)).setText("Water");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         follow(form);
@@ -193,6 +200,14 @@ public class PaymentsTest extends StandInTest {
         String shown = texts(left.findViewById(R.id.menu_list));
         assertTrue(shown, shown.startsWith("Mobile One\n2200.00 ALL\n") && !shown.contains("Electricity")
                 && !shown.contains("Water"));
+
+        // the bills left on the reloaded list can still be paid
+        Activity mobile = clickRow(left, "Mobile One");
+        Menu options = shadowOf(mobile).getOptionsMenu();
+        assertTrue(options.findItem(R.id.new_payment).isVisible() && options.findItem(R.id.mark_paid).isVisible());
+        form = (NewPaymentActivity) clickRow(menu(mobile, R.id.new_payment), "Current account\n");
+        click(form, R.id.go_button);
+        assertEquals("148790.50", server.getBank().users().get(0).rows("balance").get(0).text("amount"));
     }
 
     @Test
