@@ -21,7 +21,8 @@ public final class OcraCalculator {
     /**
      * Message layout: suite bytes, one zero separator byte, then counter (8), question (128),
      * password (20), session (64) and timestamp (8). Each field is present only when its letter
-     * appears in the last colon-separated part of the suite.
+     * appears in the last colon-separated part of the suite; the s of a hash name such as psha1 is
+     * not a session part.
      */
     public static String computeOtp(String ocraSuite, byte[] key,
                                     String counter, String question, Long timestamp) {
@@ -80,7 +81,7 @@ public final class OcraCalculator {
         }
 
         int sessionLength = 0;
-        if (sessionParams.indexOf('s') != -1) {
+        if (sessionParams.replace("sha", "").indexOf('s') != -1) {
             sessionLength = 64;
         }
 
@@ -111,7 +112,7 @@ public final class OcraCalculator {
                 for (int i = 0; (i < counterLength) && (i < rawCounter.length); i++) {
                     // Bytes are right-aligned in the 8-byte field, so counter "1" becomes 00 00 00
                     // 00 00 00 00 01.
-                    data[ocraSuiteLength + (counterLength - rawCounter.length + i) + 1] = rawCounter[i + 1];
+                    data[ocraSuiteLength + (counterLength - rawCounter.length + 1 + i) + 1] = rawCounter[i + 1];
                 }
             } else {
                 for (int i = 0; (i < counterLength) && (i < rawCounter.length); i++) {
@@ -131,8 +132,12 @@ public final class OcraCalculator {
         }
 
         if (timestampLength > 0 && timestamp != null) {
-            // Milliseconds are converted to seconds, then written big-endian into 8 bytes.
-            long timestampValue = timestamp.longValue() / 1000;
+            // Milliseconds are converted to the suite's time steps, such as "t1m" for minutes,
+            // then written big-endian into 8 bytes.
+            String timeStep = sessionParams.substring(sessionParams.indexOf('t') + 1);
+            long timestampValue = timestamp.longValue() / 1000
+                    / (Long.parseLong(timeStep.substring(0, timeStep.length() - 1))
+                    * (timeStep.endsWith("h") ? 3600 : timeStep.endsWith("m") ? 60 : 1));
 
             byte[] rawTimestamp = new byte[8];
 

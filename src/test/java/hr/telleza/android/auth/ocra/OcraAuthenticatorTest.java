@@ -10,6 +10,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.ByteBuffer;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
@@ -63,5 +67,26 @@ public class OcraAuthenticatorTest {
         auth.encryptSecret("5678");
         auth.decryptSecret("5678");
         assertEquals(OcraCalculator.computeOtp(SUITE, KEY, "0", "87654321", null), auth.generateResponse("87654321"));
+    }
+
+    @Test
+    public void theSuitesDataInputShapesTheMessage() throws Exception {
+        // a one-minute step: one value for the whole minute, another for the next
+        String timed = "OCRA-1:HOTP-SHA1-6:QN08-T1M";
+        assertEquals(OcraCalculator.computeOtp(timed, KEY, null, "12345678", 60000L),
+                OcraCalculator.computeOtp(timed, KEY, null, "12345678", 119999L));
+        assertNotEquals(OcraCalculator.computeOtp(timed, KEY, null, "12345678", 119999L),
+                OcraCalculator.computeOtp(timed, KEY, null, "12345678", 120000L));
+
+        // a hashed PIN: suite, separator, question and a 20-byte PIN field, with no session field
+        String pin = "OCRA-1:HOTP-SHA1-6:QN08-PSHA1";
+        byte[] message = new byte[pin.length() + 1 + 128 + 20];
+        System.arraycopy(pin.getBytes(), 0, message, 0, pin.length());
+        System.arraycopy("12345678".getBytes(), 0, message, pin.length() + 1, 8);
+        Mac hmac = Mac.getInstance("HmacSHA1");
+        hmac.init(new SecretKeySpec(KEY, "RAW"));
+        byte[] hash = hmac.doFinal(message);
+        int bin = ByteBuffer.wrap(hash, hash[hash.length - 1] & 0xF, 4).getInt() & 0x7FFFFFFF;
+        assertEquals(String.format("%06d", bin % 1000000), OcraCalculator.computeOtp(pin, KEY, null, "12345678", null));
     }
 }
