@@ -192,7 +192,7 @@ public final class OcraAuthenticator extends Authenticator {
         long counter = slot.getCounter();
 
         String response = OcraCalculator.computeOtp(slot.getSuite(), slot.getKey(),
-                String.valueOf(counter), challenge, null);
+                String.valueOf(counter), challenge, slot.hasTimestamp() ? new Long(System.currentTimeMillis()) : null);
 
         if (hasCounter) {
             slot.setCounter(counter + 1L);
@@ -224,13 +224,13 @@ public final class OcraAuthenticator extends Authenticator {
             buffer.append(macData[j]);
         }
 
-        slot.hasTimestamp();
+        Long timestamp = slot.hasTimestamp() ? new Long(System.currentTimeMillis()) : null;
         boolean hasCounter = slot.hasCounter();
         long counter = slot.getCounter();
 
-        // Passes a zero timestamp, so when the suite has T its timestamp field is all zeros.
+        // When the suite has T, its timestamp field holds the current time.
         String mac = OcraCalculator.computeOtp(slot.getSuite(), slot.getKey(),
-                String.valueOf(counter), buffer.toString(), new Long(0L));
+                String.valueOf(counter), buffer.toString(), timestamp);
 
         if (hasCounter) {
             slot.setCounter(counter + 1L);

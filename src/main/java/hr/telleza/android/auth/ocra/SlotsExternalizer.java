@@ -38,7 +38,7 @@ final class SlotsExternalizer
             slot.setSuite(OcraAuthenticator.readNullableString(input));
             int keyLength = input.readInt();
             byte[] key = new byte[keyLength];
-            input.read(key, 0, key.length);
+            input.readFully(key);
             slot.setKey(key);
             slot.setSessionLength(input.readInt());
             // Prefix lengths come after all slots. Data without them still loads, leaving each

@@ -2,6 +2,7 @@ package hr.telleza.android.auth.ocra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import hr.telleza.android.auth.Authenticator;
 import hr.telleza.android.crypto.SecretCodec;
@@ -11,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -67,6 +70,45 @@ public class OcraAuthenticatorTest {
         auth.encryptSecret("5678");
         auth.decryptSecret("5678");
         assertEquals(OcraCalculator.computeOtp(SUITE, KEY, "0", "87654321", null), auth.generateResponse("87654321"));
+    }
+
+    /** A token whose slots of the given types hold the raw key under the suite, as the app stores it and reads it back. */
+    private static Authenticator storedAndRead(String suite, String label, int... types) throws Exception {
+        OcraAuthenticator token = new OcraAuthenticator();
+        token.suite = suite;
+        for (int type : types) {
+            OcraSlot slot = new OcraSlot();
+            slot.setType(type);
+            slot.setLabel(label);
+            slot.setSuite(suite);
+            slot.setKey(KEY);
+            token.slots.addElement(slot);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        token.getSlotExternalizer().writeExternal(out);
+        out.close();
+        return Authenticator.load(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+    }
+
+    @Test
+    public void aKeyAcrossTheStreamsDataBlockIsReadWhole() throws Exception {
+        // the label puts the key across the object stream's first 1024-byte data block
+        Authenticator auth = storedAndRead(SUITE, "x".repeat(930), 2);
+        assertEquals(OcraCalculator.computeOtp(SUITE, KEY, "0", "12345678", null), auth.generateResponse("12345678"));
+    }
+
+    @Test
+    public void aTimeSuiteAnswersAndSignsAtTheCurrentTime() throws Exception {
+        String suite = "OCRA-1:HOTP-SHA1-8:QN08-T1M";
+        Authenticator auth = storedAndRead(suite, null, 2, 3);
+        long before = System.currentTimeMillis();
+        String response = auth.generateResponse("12345678");
+        String mac = auth.computeMac("12345678");
+        List<String> now = Arrays.asList(OcraCalculator.computeOtp(suite, KEY, null, "12345678", before),
+                OcraCalculator.computeOtp(suite, KEY, null, "12345678", System.currentTimeMillis()));
+        assertTrue(now.contains(response));
+        assertTrue(now.contains(mac));
     }
 
     @Test
