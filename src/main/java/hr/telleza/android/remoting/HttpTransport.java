@@ -276,7 +276,7 @@ public class HttpTransport {
                 if (this.encodeBody) {
                     result = Base64Util.base64Decode(responseText);
                 } else {
-                    result = responseText.getBytes("UTF-8");
+                    result = responseText.getBytes("ISO-8859-1");
                 }
                 // A null decode throws into the catch block. Because body text was read, the catch
                 // maps it to 1003.

@@ -166,7 +166,7 @@ public final class DerUtil {
 			}
 
 			/* If TLV header length is bigger then array, TLV is wrong */
-			if (tlvHeader[1] + tlvHeader[0] + offset > byteArray.length) {
+			if ((long) tlvHeader[1] + tlvHeader[0] + offset > byteArray.length) {
 				return null;
 			}
 

@@ -273,8 +273,11 @@ public final class ParcelUtil {
             out.writeString(object.getClass()
                     .getName());
             Parcelable parcelable = (Parcelable) object;
-            // Objects of any class not listed above write nothing.
             out.writeParcelable(parcelable, 0);
+        } else {
+            // Objects of any class not listed above are written as null, so the reader keeps its
+            // place.
+            out.writeInt(packHeader((byte) 0, 0));
         }
     }
 }

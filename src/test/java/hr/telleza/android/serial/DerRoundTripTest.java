@@ -29,4 +29,9 @@ public class DerRoundTripTest {
         assertEquals(Integer.valueOf(1), ((Object[]) ((Object[]) back[9])[0])[0]);
         assertEquals(sent[10], back[10]);
     }
+
+    @Test
+    public void aLengthNearTheIntMaximumIsNoHeader() {
+        assertNull(DerUtil.readTlvHeader(new byte[] { 0x04, (byte) 0x84, 0x7f, (byte) 0xff, (byte) 0xff, (byte) 0xff }, 0));
+    }
 }
