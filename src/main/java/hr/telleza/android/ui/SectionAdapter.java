@@ -95,9 +95,14 @@ public final class SectionAdapter extends BaseAdapter {
 			return 0;
 		}
 		
-		// Headers always get type 0. Child types are shifted by the type counts of earlier
-		// sections so different adapters never share a type.
-		int typeOffset = sections.size() == getViewTypeCount() ? 0 : 1;
+		// Headers always get type 0, when any section has one. Child types are shifted by the type
+		// counts of earlier sections so different adapters never share a type.
+		int typeOffset = 0;
+		for (Iterator i = sections.iterator(); i.hasNext();) {
+			if (((Section) i.next()).hasHeader()) {
+				typeOffset = 1;
+			}
+		}
 		
 		for (Iterator i = sections.iterator(); i.hasNext();) {
 			Section section = (Section) i.next();

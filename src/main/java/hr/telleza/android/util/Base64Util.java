@@ -164,7 +164,7 @@ public final class Base64Util {
                 case 3:
                     // 1 byte
                     bois.write(bRest, 0, 1);
-                    if (dataStr.charAt(i) == '=' && dataStr.charAt(i + 1) == '=') {
+                    if (dataStr.charAt(i) == '=' && i + 1 < dataStr.length() && dataStr.charAt(i + 1) == '=') {
                         return bois.toByteArray();
                     }
                     return null;

@@ -190,7 +190,7 @@ public final class DateUtil {
             if (sFormat.toUpperCase().startsWith("YYYY")) {
                 sFormat = sFormat.substring(4);
                 if (year >= 0) {
-                    if (year < 2000) {
+                    if (year < 100) {
                         retval.append(year + 2000);
                     } else {
                         retval.append(year);
@@ -205,7 +205,7 @@ public final class DateUtil {
                 sFormat = sFormat.substring(3);
                 if (year >= 0) {
                     String sY;
-                    if (year < 2000) {
+                    if (year < 100) {
                         sY = String.valueOf(year + 2000);
                     } else {
                         sY = String.valueOf(year);
@@ -225,7 +225,7 @@ public final class DateUtil {
                 sFormat = sFormat.substring(2);
                 if (year >= 0) {
                     String sY;
-                    if (year < 2000) {
+                    if (year < 100) {
                         sY = String.valueOf(year + 2000);
                     } else {
                         sY = String.valueOf(year);

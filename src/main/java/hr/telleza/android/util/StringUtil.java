@@ -58,6 +58,9 @@ public final class StringUtil {
 
         sPrefix = sTxt.substring(0, sTxt.length() - iFrac); // broj brojeva prije decimalnog zareza
         sSufix = sTxt.substring(sTxt.length() - iFrac);
+        // A leading minus sign is set aside, so it is neither grouped nor counted as a digit.
+        String sSign = sPrefix.startsWith("-") ? "-" : "";
+        sPrefix = sPrefix.substring(sSign.length());
 
         // iRem is the width of the leading group (1 to 3) and iInt counts the full groups after
         // it. For "1234567", iInt is 2 and iRem is 1, giving "1", "234" and "567" joined by
@@ -75,7 +78,7 @@ public final class StringUtil {
         if (sPrefix.length() == 0) {
             sPrefix = "0";
         }
-        return sPrefix + decSep + sSufix;
+        return sSign + sPrefix + decSep + sSufix;
     }
 
     /**
