@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import hr.telleza.android.StandInTest;
+import hr.telleza.android.jimba.login.LoginTask;
 import hr.telleza.android.jimba.unionbank.al.MainMenu;
 import hr.telleza.android.jimba.unionbank.al.R;
 
@@ -42,5 +44,22 @@ public class LoginTest extends StandInTest {
         // The lock code: LoginActivity hands the token to the task queue and starts again.
         assertEquals(screen.getString(R.string.remoting_error_tokenLocked), lastMessage);
         assertTrue(screen instanceof ActivateActivity);
+    }
+
+    /** The main menu's login info comes back from its parcel, also without hash info. */
+    @Test
+    public void loginInfoWithoutHashInfoIsRestoredFromItsParcel() {
+        LoginTask.LoginInfo info = LoginTask.getLoginInfo();
+        info.hashInfo = null;
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        LoginTask.LoginInfo restored = (LoginTask.LoginInfo) LoginTask.LoginInfo.CREATOR.createFromParcel(parcel);
+
+        assertEquals(info.accounts.length, restored.accounts.length);
+        assertEquals(info.contacts.length, restored.contacts.length);
+        assertEquals(info.currencies.length, restored.currencies.length);
+        assertEquals(info.status, restored.status);
     }
 }

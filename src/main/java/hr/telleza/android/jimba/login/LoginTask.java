@@ -111,6 +111,9 @@ public final class LoginTask extends RequestTask {
 				// The failed flag comes before the hash, matching the write order.
 				hashInfo.failed = ((Boolean) o[idx++]).booleanValue();
 				hashInfo.hash = (String) o[idx++];
+			} else {
+				// writeToParcel still writes the two hash slots, as nulls
+				idx += 2;
 			}
 
 			// accounts
@@ -127,6 +130,9 @@ public final class LoginTask extends RequestTask {
 			
 			// currencies
 			currencies = (String[]) o[idx++];
+			
+			// prepaid providers
+			providers = (PrepaidProvider[]) o[idx++];
 			
 			// status
 			status = ((Integer) o[idx++]).intValue();
@@ -177,15 +183,15 @@ public final class LoginTask extends RequestTask {
 		 */
 		public void writeToParcel(Parcel dest, int flags) {
 			// Slot order is version, presence flag, failed, hash, accounts, cards, contacts,
-			// lookup pairs, currencies and status. The parcel constructor reads the same
-			// positions.
+			// lookup pairs, currencies, providers and status. The parcel constructor reads the
+			// same positions.
 			ParcelUtil.writeObject(dest, new Object[] { 
 					versionInfo,
 					new Boolean(hashInfo != null),
 					hashInfo != null ? new Boolean(hashInfo.failed) : null,
 					hashInfo != null ? hashInfo.hash : null,
 					accounts, cards, contacts,
-					lookup == null ? null : lookup.toPairs(), currencies, new Integer(status)
+					lookup == null ? null : lookup.toPairs(), currencies, providers, new Integer(status)
 			});
 		}
 	}
