@@ -3,12 +3,14 @@ package hr.telleza.android.login;
 import static hr.telleza.android.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
 
+import hr.telleza.android.AppHost;
 import hr.telleza.android.StandInTest;
 import hr.telleza.android.jimba.unionbank.al.MainMenu;
 import hr.telleza.android.jimba.unionbank.al.R;
@@ -26,6 +28,11 @@ public class ActivationTest extends StandInTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false));
         assertTrue(texts(menu.findViewById(R.id.menu_list)).contains(menu.getString(R.string.I_Accounts)));
+    }
+
+    @Test
+    public void aNewInstallHasNoCredentialsBeforeItsActivation() {
+        assertNull(((AppHost) RuntimeEnvironment.getApplication()).getCredentials());
     }
 
     @Test

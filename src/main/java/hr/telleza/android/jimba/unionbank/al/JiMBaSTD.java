@@ -275,7 +275,9 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
 			loadToken(true);			
 			loadToken(false);								
 			
-			tokenManager.setCipher(this.token);
+			if (tokenManager != null) {
+				tokenManager.setCipher(this.token);
+			}
 			if (this.token != null) {
 				this.token.setListener(this);
 			}
