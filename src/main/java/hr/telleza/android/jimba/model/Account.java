@@ -99,6 +99,14 @@ public class Account implements Parcelable {
 						&& ((Account) o).number.equals(number));
 	}
 
+	/**
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		// Built from id and number alone, so accounts that equals finds equal hash alike.
+		return (id == null ? 0 : id.hashCode()) * 31 + (number == null ? 0 : number.hashCode());
+	}
+
 	/* (non-Javadoc)
 	 * @see java.lang.Object#toString()
 	 */

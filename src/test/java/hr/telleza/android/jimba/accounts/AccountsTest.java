@@ -14,10 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import hr.telleza.android.StandInTest;
+import hr.telleza.android.jimba.model.Account;
 import hr.telleza.android.jimba.unionbank.al.R;
 import hr.telleza.android.widget.DateEditPicker;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -119,5 +122,15 @@ public class AccountsTest extends StandInTest {
         assertSame(filter, click(filter, R.id.go_button));
         assertTrue(filter.findViewById(R.id.enter_num_days).isFocused());
         assertFalse(filter.isFinishing());
+    }
+
+    @Test
+    public void accountsWithTheSameIdAndNumberAreOneInASet() {
+        Account account = new Account("A1");
+        account.number = "ACC-001";
+        Account same = new Account("A1");
+        same.number = "ACC-001";
+
+        assertEquals(1, new HashSet<Account>(Arrays.asList(account, same)).size());
     }
 }
