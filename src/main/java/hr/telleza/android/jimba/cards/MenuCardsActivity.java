@@ -84,7 +84,7 @@ public class MenuCardsActivity extends JiMBaActivity implements AdapterView.OnIt
 			case 1:
 				// Uses the same custom traffic label as the menu item when the launching intent
 				// carries one.
-				intent.putExtra("hr.telleza.android.jimba.unionbank.al.CARD_ACTIVITY_TITLE", getIntent().hasExtra(trafficLabelExtra)?getIntent().getStringExtra(trafficLabelExtra):getString(R.string.I_Transactions));
+				intent.putExtra("hr.telleza.android.jimba.unionbank.al.CARD_ACTIVITY_TITLE", getIntent().getStringExtra(trafficLabelExtra)!=null?getIntent().getStringExtra(trafficLabelExtra):getString(R.string.I_Transactions));
 				break;
 			case 2:
 				intent.putExtra("hr.telleza.android.jimba.unionbank.al.CARD_ACTIVITY_TITLE", getString(R.string.I_Obligations));
