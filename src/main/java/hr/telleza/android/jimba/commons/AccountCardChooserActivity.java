@@ -54,9 +54,9 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
             setTitle(getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.DEST_ACTIVITY_TITLE"));
         }
         
-        // SKIP_ACCOUNT is set by the source step through buildChooserIntent. Both the account and
-        // the card lists are compared against it.
-        Account skipAccount = (Account) getIntent().getParcelableExtra("hr.telleza.android.jimba.unionbank.al.SKIP_ACCOUNT");
+        // SKIP_ACCOUNT is set by the source step through buildChooserIntent, and holds the chosen
+        // account or card. Both the account and the card lists are compared against it.
+        Parcelable skipAccount = getIntent().getParcelableExtra("hr.telleza.android.jimba.unionbank.al.SKIP_ACCOUNT");
         boolean ownedOnly = getIntent().getBooleanExtra("hr.telleza.android.jimba.unionbank.al.DEST_ONLY_OWNED", false);
         SectionAdapter adapter = new SectionAdapter(this);
         // A config path may be passed as a String[] or as a single String. getStringArrayExtra
@@ -472,11 +472,11 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
             
             intent.putExtra(resultDestAccountProp, (Parcelable) holder.getData());
             
-            // Both flags assume the selected item is an Account. They also assume the first entry
-            // of its currencies is a String.
+            // Both flags take the currencies of the chosen accounts; a chosen card counts as no
+            // account. They assume the first entry of an account's currencies is a String.
             if(resultDestCurrencyProp || resultSrcCurrencyProp) {
                 
-                Account account = (Account) holder.getData();
+                Account account = holder.getData() instanceof Account ? (Account) holder.getData() : null;
                 
                 String resultSrcAccountProp = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_ACCOUNT_PROPERTY");
                 if(resultSrcAccountProp==null) {
@@ -484,7 +484,8 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                 }
                 
                 // This is read under the same configurable key the source step wrote it to.
-                Account srcAccount = (Account) getIntent().getParcelableExtra(resultSrcAccountProp);
+                Parcelable srcChoice = getIntent().getParcelableExtra(resultSrcAccountProp);
+                Account srcAccount = srcChoice instanceof Account ? (Account) srcChoice : null;
                 
                 // The domestic currency comes from configuration and is used on whichever side has
                 // no account currency.
@@ -541,8 +542,7 @@ public class AccountCardChooserActivity extends JiMBaActivity implements Adapter
                     intent.putExtra("hr.telleza.android.jimba.unionbank.al.DEST_ALL_CURRENCIES", allCurrencies);
                 }
                 if(resultSrcCurrencyProp) {
-                    // Kljuc se cita iz vrijednosti extra RESULT_SRC_CURRENCY
-                    intent.putExtra(getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY"), allCurrencies);
+                    intent.putExtra("hr.telleza.android.jimba.unionbank.al.SRC_ALL_CURRENCIES", allCurrencies);
                 }
             }
             // A bare Intent gets no component from fillIn, because FILL_IN_DATA does not copy the

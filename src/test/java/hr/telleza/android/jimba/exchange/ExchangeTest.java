@@ -1,6 +1,7 @@
 package hr.telleza.android.jimba.exchange;
 
 import static hr.telleza.android.AppDriver.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
 import hr.telleza.android.StandInTest;
+import hr.telleza.android.jimba.commons.AccountCardChooserActivity;
 import hr.telleza.android.jimba.commons.SmartTableActivity;
 import hr.telleza.android.jimba.unionbank.al.MainMenu;
 import hr.telleza.android.jimba.unionbank.al.R;
@@ -25,6 +28,7 @@ import hr.telleza.android.widget.DateEditPicker;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +113,26 @@ public class ExchangeTest extends StandInTest {
         order(form, "10000");
         assertEquals("Executed: 100.00 EUR debited from " + FOREIGN + ", 84.40 GBP credited to "
                 + "AL35202111090000000005566778.", executed());
+    }
+
+    @Test
+    public void aChosenCardOrAccountReturnsWithTheCurrenciesOfTheAccounts() {
+        activate();
+        String al = "hr.telleza.android.jimba.unionbank.al.";
+        Intent chooser = new Intent(RuntimeEnvironment.getApplication(), AccountCardChooserActivity.class)
+                .putExtra(al + "SRC_ACCOUNT_CONFIG_PATH", "m.ex.f.a.types").putExtra(al + "SRC_CARD_CONFIG_PATH", "m.c.d.c.types")
+                .putExtra(al + "DEST_ACCOUNT_CONFIG_PATH", "m.ex.d.a.types")
+                .putExtra(al + "RESULT_SRC_CURRENCY_FROM_ACCOUNT_PROPERTY", true);
+        // a card has no currencies: the destination's is the home one
+        Activity dest = choose(create(chooser), "4741 **** **** 3456", "Current account");
+        Intent result = shadowOf(dest).getResultIntent();
+        assertEquals("4741 **** **** 3456", result.getParcelableExtra(al + "RESULT_SRC_ACCOUNT").toString());
+        assertEquals("ALL", result.getStringExtra(al + "RESULT_DEST_CURRENCY"));
+
+        dest = choose(create(chooser), "Foreign currency account", "Current account");
+        result = shadowOf(dest).getResultIntent();
+        assertEquals("EUR", result.getStringExtra(al + "RESULT_SRC_CURRENCY"));
+        assertArrayEquals(new String[] { "EUR", "USD" }, result.getStringArrayExtra(al + "SRC_ALL_CURRENCIES"));
     }
 
     @Test
