@@ -161,7 +161,7 @@ public final class RowHolder {
                   && oa_value[1] != null) {
                     text += " " + (String) oa_value[1];
                 }
-                if (text.startsWith("-")) {
+                if (text != null && text.startsWith("-")) {
                     color = R.color.traffic_dugovni;
                 }
                 break;

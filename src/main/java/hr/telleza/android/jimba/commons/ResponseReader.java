@@ -29,12 +29,12 @@ public final class ResponseReader {
     }
 
     /**
-     * Needs exactly three slots, in the order number, flag, text, with non-null text. Otherwise it
-     * returns null.
+     * Needs exactly three slots, in the order number, flag, text, with non-null text. Otherwise,
+     * and for a null array, it returns null.
      */
     private static TypedValue parseTypedValue(Object[] parts) {
         TypedValue res = null;
-        if (parts.length == 3 && parts[2] != null) {
+        if (parts != null && parts.length == 3 && parts[2] != null) {
             res = new TypedValue();
             res.number = (Integer) parts[0];
             res.flag = (Boolean) parts[1];
@@ -44,6 +44,9 @@ public final class ResponseReader {
     }
 
     private static ValuePair parseValuePair(Object[] parts) {
+        if (parts == null) {
+            return null;
+        }
         ValuePair res = new ValuePair();
         res.first = parseTypedValue((Object[]) parts[0]);
         res.second = parseTypedValue((Object[]) parts[1]);

@@ -201,7 +201,10 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
     @Override public boolean onCreateOptionsMenu(Menu menu) 
     {
     	// The menu depends on paging, on the payload and on the mode. A mode of -1 means the
-    	// intent carried no MODE extra.
+    	// intent carried no MODE extra. A screen without a table has no menu.
+    	if(tableData == null)
+    		return super.onCreateOptionsMenu(menu);
+    	
     	if(tableData.pageInfo != null)
     	{
     		// It may be either a paged view or a bill presentment view ...

@@ -9,17 +9,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import hr.telleza.android.StandInTest;
+import hr.telleza.android.jimba.commons.ResponseReader;
+import hr.telleza.android.jimba.commons.SmartTableActivity;
+import hr.telleza.android.jimba.commons.TableData;
 import hr.telleza.android.jimba.unionbank.al.R;
+import hr.telleza.android.remoting.open.OpenResponse;
+import hr.telleza.android.serial.ArgumentReader;
 import hr.telleza.android.widget.DateEditPicker;
 
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class AccountsTest extends StandInTest {
 
@@ -59,6 +66,25 @@ public class AccountsTest extends StandInTest {
         Activity one = clickRow(all, "Foreign currency account");
         assertEquals("Foreign currency account", one.getTitle().toString());
         assertTrue(shown(one), shown(one).contains("3.450,75 EUR") && shown(one).contains("1.200,00 USD"));
+    }
+
+    @Test
+    public void whatTheBankLeavesOutOfATableIsLeftBlank() {
+        activate();
+        // a row of all accounts with its value cells and one half of its title missing, and a balance
+        // without its amount
+        Object[] rows = { new Object[] { 12, new Object[] { new Object[] { 0, true, "Pound account" }, null }, null,
+                new Object[] { new Object[] { 0, false, "Available" }, new Object[] { 0, false, "1200.00" } }, null, "GBP", null },
+                new Object[] { 9, "Balance", new Object[] { null, "GBP" }, null, null } };
+        TableData data = (TableData) new ResponseReader(1).read(new ArgumentReader(new Object[] { null, "All", null, null, rows }));
+        Activity table = create(new Intent(RuntimeEnvironment.getApplication(), SmartTableActivity.class)
+                .putExtra("hr.telleza.android.jimba.unionbank.al.TABLE_DATA", data));
+        assertTrue(shown(table), shown(table).startsWith("Pound account\n") && shown(table).contains("1200.00\nBalance\n"));
+
+        // a refused answer leaves the screen empty, without a menu
+        Activity refused = create(new Intent(RuntimeEnvironment.getApplication(), SmartTableActivity.class)
+                .putExtra("hr.telleza.android.REMOTING_RESPONSE", new OpenResponse(7, "Try again")));
+        assertFalse(shadowOf(refused).getOptionsMenu().hasVisibleItems());
     }
 
     @Test
