@@ -321,8 +321,9 @@ public class SelectTemplateActivity extends JiMBaActivity implements OnItemClick
             return;
         }
 
-        // build the template list from the response (name and description pairs)
-        if (templateList == null && remResponse != null || remResponse != null) {
+        // build the template list from the response (name and description pairs); a recreated
+        // screen keeps the cached list, so templates deleted here stay deleted
+        if (templateList == null || savedInstanceState == null) {
 
             Object[] resultArr = remResponse.getPayload();
             templateList = new ArrayList<TemplateInfo>();

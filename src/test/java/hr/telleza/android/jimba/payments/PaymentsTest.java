@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +151,11 @@ public class PaymentsTest extends StandInTest {
         String left = texts(templates.findViewById(R.id.menu_list));
         assertFalse(left.contains("Pocket money"));
         assertTrue(left.contains("Monthly rent"));
+        // the screen recreated from its first intent, as on a rotation
+        Bundle state = new Bundle();
+        templates.onSaveInstanceState(state);
+        Activity turned = Robolectric.buildActivity(SelectTemplateActivity.class, templates.getIntent()).setup(state).get();
+        assertEquals(left, texts(turned.findViewById(R.id.menu_list)));
     }
 
     /** Long-clicks the template's row and picks the command: 0 select, 1 delete, 2 preview. */
