@@ -198,10 +198,10 @@ public class SearchFilterActivity extends JiMBaActivity {
 					if (Integer.parseInt(Build.VERSION.SDK) > 3) {
 
 						try {
-							java.lang.reflect.Field setContentDescription = TextView.class
-							.getField("setContentDescription");
+							java.lang.reflect.Method setContentDescription = TextView.class
+							.getMethod("setContentDescription", CharSequence.class);
 							if (setContentDescription != null) {
-								setContentDescription.set(labelView, keyLabel);
+								setContentDescription.invoke(labelView, keyLabel);
 							}
 						}
 						catch (Exception ex) {

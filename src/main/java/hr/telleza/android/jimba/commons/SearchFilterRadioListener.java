@@ -20,7 +20,7 @@ final class SearchFilterRadioListener implements RadioGroup.OnCheckedChangeListe
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // Case order matters. The num-transactions case relies on running into the all-unpaid case
         // to hide the period and num-days layouts, so a break or another case between them changes
-        // what stays visible.
+        // what stays visible. Only the all-unpaid mode itself also hides the num-transactions layout.
         switch (checkedId) {
             case R.id.radio_num_transactions: {
                 activity.findViewById(R.id.layout_num_transactions).setVisibility(View.VISIBLE);
@@ -28,6 +28,9 @@ final class SearchFilterRadioListener implements RadioGroup.OnCheckedChangeListe
             }
 
             case R.id.radio_all_unpaid: {
+                if (checkedId == R.id.radio_all_unpaid) {
+                    activity.findViewById(R.id.layout_num_transactions).setVisibility(View.GONE);
+                }
                 activity.findViewById(R.id.layout_period).setVisibility(View.GONE);
                 activity.findViewById(R.id.layout_num_days).setVisibility(View.GONE);
                 break;

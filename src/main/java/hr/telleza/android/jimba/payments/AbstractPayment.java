@@ -380,6 +380,7 @@ public abstract class AbstractPayment extends JiMBaActivity implements View.OnLo
                         _newFilters[0] = new InputFilter.LengthFilter(
                                 _additionalBytesForCurrency + 14
                         );
+                        ((AmountEdit) _currContext).setFilters(_newFilters);
 
                         ((AmountEdit) _currContext).setCurrency(_currencySymbol);
                     }
