@@ -1,5 +1,6 @@
 package hr.telleza.android.jimba.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
@@ -80,7 +81,11 @@ public final class RowHolder {
                     tv.setText(tv_value.text);
 
                     // A number of -1 gives the traffic_dugovni color and 1 gives traffic_potrazni.
-                    // Any other value leaves the current color unchanged.
+                    // Any other value gives the view its own color, kept in its tag at the first
+                    // bind, since a recycled view may carry another row's color.
+                    if (tv.getTag() == null) {
+                        tv.setTag(tv.getTextColors());
+                    }
                     if (tv_value.number == -1) {
                         tv.setTextColor(this.rootView.getResources()
                          .getColor(R.color.traffic_dugovni));
@@ -88,12 +93,16 @@ public final class RowHolder {
                         if (tv_value.number == 1) {
                             tv.setTextColor(this.rootView.getResources()
                              .getColor(R.color.traffic_potrazni));
+                        } else {
+                            tv.setTextColor((ColorStateList) tv.getTag());
                         }
                     }
-                    // Bold is only ever applied here and never cleared.
+                    // Bold follows the flag, so a recycled view loses another row's bold.
                     if (tv_value.flag) {
                         tv.setTypeface(Typeface.create((String) null,
                           Typeface.BOLD));
+                    } else {
+                        tv.setTypeface(Typeface.DEFAULT);
                     }
                     tv.setVisibility(View.VISIBLE);
                 }

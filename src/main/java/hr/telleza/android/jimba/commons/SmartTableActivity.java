@@ -347,7 +347,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 						Intent mailIntent = new Intent(Intent.ACTION_SEND);
 						mailIntent.setType("plain/text");
 						mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
-						Intent.createChooser(mailIntent, "E-mail");
+						mailIntent = Intent.createChooser(mailIntent, "E-mail");
 						this.startActivity(mailIntent);
 						break;
 				}

@@ -48,7 +48,7 @@ public class CardsTest extends StandInTest {
         Intent phone = longPress(table, "Lost or stolen card");
         assertEquals(Intent.ACTION_DIAL, phone.getAction());
         assertEquals("tel:+355 4 220 0099", phone.getData().toString());
-        Intent mail = longPress(table, "Card disputes");
+        Intent mail = longPress(table, "Card disputes").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] { "cards@bank.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }

@@ -65,7 +65,7 @@ public class UsefulInfoTest extends StandInTest {
         Intent dial = longPress(table, "+355 4 220 0000");
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+355 4 220 0000", dial.getDataString());
-        Intent mail = longPress(table, "info@bank.example");
+        Intent mail = longPress(table, "info@bank.example").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("info@bank.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
