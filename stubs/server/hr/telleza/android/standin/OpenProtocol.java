@@ -142,7 +142,7 @@ public final class OpenProtocol {
     /** Finds the counter, from the one expected up to the window, whose answer matches, and moves past it. */
     private static boolean verify(OcraSlot slot, String question, String answer, Long timestamp) {
         for (long counter = slot.getCounter(); counter <= slot.getCounter() + WINDOW; counter++) {
-            if (OcraCalculator.computeOtp(slot.getSuite(), slot.getKey(), String.valueOf(counter), question, timestamp)
+            if (OcraCalculator.computeOtp(slot.getSuite(), slot.getKey(), Long.toHexString(counter), question, timestamp)
                     .equals(answer)) {
                 slot.setCounter(counter + 1);
                 return true;

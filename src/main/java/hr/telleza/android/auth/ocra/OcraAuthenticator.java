@@ -192,7 +192,7 @@ public final class OcraAuthenticator extends Authenticator {
         long counter = slot.getCounter();
 
         String response = OcraCalculator.computeOtp(slot.getSuite(), slot.getKey(),
-                String.valueOf(counter), challenge, slot.hasTimestamp() ? new Long(System.currentTimeMillis()) : null);
+                Long.toHexString(counter), challenge, slot.hasTimestamp() ? new Long(System.currentTimeMillis()) : null);
 
         if (hasCounter) {
             slot.setCounter(counter + 1L);
@@ -230,7 +230,7 @@ public final class OcraAuthenticator extends Authenticator {
 
         // When the suite has T, its timestamp field holds the current time.
         String mac = OcraCalculator.computeOtp(slot.getSuite(), slot.getKey(),
-                String.valueOf(counter), buffer.toString(), timestamp);
+                Long.toHexString(counter), buffer.toString(), timestamp);
 
         if (hasCounter) {
             slot.setCounter(counter + 1L);

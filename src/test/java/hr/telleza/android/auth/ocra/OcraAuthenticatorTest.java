@@ -99,6 +99,16 @@ public class OcraAuthenticatorTest {
     }
 
     @Test
+    public void theEleventhResponseTakesCounterTen() throws Exception {
+        Authenticator auth = storedAndRead(SUITE, null, 2);
+        for (int i = 0; i < 10; i++) {
+            auth.generateResponse("12345678");
+        }
+        // the calculator reads the counter in hex
+        assertEquals(OcraCalculator.computeOtp(SUITE, KEY, "a", "12345678", null), auth.generateResponse("12345678"));
+    }
+
+    @Test
     public void aTimeSuiteAnswersAndSignsAtTheCurrentTime() throws Exception {
         String suite = "OCRA-1:HOTP-SHA1-8:QN08-T1M";
         Authenticator auth = storedAndRead(suite, null, 2, 3);
