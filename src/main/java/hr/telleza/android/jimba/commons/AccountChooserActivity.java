@@ -37,10 +37,10 @@ public class AccountChooserActivity extends JiMBaActivity implements AdapterView
      */
     private static Account[] filterAccounts(String key, Account skipAccount, boolean onlyOwnedAccounts) {
         final List<Account> reducedAccounts = new ArrayList<Account>();
-        final Vector virka = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(key), ";");
+        final Vector groups = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(key), ";");
         final Account[] accounts = LoginTask.getLoginInfo().accounts;
-        for (int i = 0; i < virka.size(); i++) {
-            final Vector racuni = StringUtil.split((String) virka.elementAt(i), ",");
+        for (int i = 0; i < groups.size(); i++) {
+            final Vector racuni = StringUtil.split((String) groups.elementAt(i), ",");
             for (int j = 1; j < racuni.size(); j++) {
                 racuni.setElementAt((String) racuni.elementAt(j), j);
             }
@@ -86,7 +86,7 @@ public class AccountChooserActivity extends JiMBaActivity implements AdapterView
         final Account skipAccount = (Account) getIntent().getParcelableExtra("hr.telleza.android.jimba.unionbank.al.SKIP_ACCOUNT");
         final boolean onlyOwnedAccounts = getIntent().getBooleanExtra("hr.telleza.android.jimba.unionbank.al.ONLY_OWNED", false);
 
-        final SectionAdapter ads = new SectionAdapter(this);
+        final SectionAdapter sectionAdapter = new SectionAdapter(this);
         final String[] labels;
         final Object[] accounts;
         // The all-accounts row holds one Account[] as its data, filtered by the same rules as the
@@ -97,16 +97,16 @@ public class AccountChooserActivity extends JiMBaActivity implements AdapterView
             labels[0] = getString(R.string.I_AllAccountBalances);
             accounts = new Object[1];
             accounts[0] = filterAccounts(accountConfigPath, skipAccount, onlyOwnedAccounts);
-            ads.addSection(getString(R.string.I_AllAccounts), new MenuAdapter(this, labels, accounts));
+            sectionAdapter.addSection(getString(R.string.I_AllAccounts), new MenuAdapter(this, labels, accounts));
         }
 
         final Account[] allaccounts = LoginTask.getLoginInfo().accounts;
 
-        final Vector virka = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(accountConfigPath), ";");
-        for (int i = 0; i < virka.size(); i++) {
-            final Vector racuni = StringUtil.split((String) virka.elementAt(i), ",");
+        final Vector groups = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(accountConfigPath), ";");
+        for (int i = 0; i < groups.size(); i++) {
+            final Vector racuni = StringUtil.split((String) groups.elementAt(i), ",");
             // The first item of a group is its section title; the rest are account ids.
-            final String virka_naslov = (String) racuni.elementAt(0);
+            final String groupTitle = (String) racuni.elementAt(0);
 
             for (int j = 1; j < racuni.size(); j++) {
                 racuni.setElementAt((String) racuni.elementAt(j), j);
@@ -129,16 +129,16 @@ public class AccountChooserActivity extends JiMBaActivity implements AdapterView
             }
             // Groups with no remaining account get no section.
             if (acNames.size() > 0) {
-                final MenuAdapter vads = new MenuAdapter(this, acNames.toArray(new String[acNames.size()]), acDatas.toArray());
-                vads.addDecorator(this);
-                ads.addSection(virka_naslov, vads);
+                final MenuAdapter menuAdapter = new MenuAdapter(this, acNames.toArray(new String[acNames.size()]), acDatas.toArray());
+                menuAdapter.addDecorator(this);
+                sectionAdapter.addSection(groupTitle, menuAdapter);
             }
         }
 
         final ListView mainMenuList = (ListView) findViewById(R.id.menu_list);
         // With no sections the list is left without an adapter and shows nothing.
-        if (ads.getCount() > 0) {
-            mainMenuList.setAdapter(ads);
+        if (sectionAdapter.getCount() > 0) {
+            mainMenuList.setAdapter(sectionAdapter);
         }
         mainMenuList.setOnItemClickListener(this);
 

@@ -48,44 +48,44 @@ public class CardChooserActivity extends JiMBaActivity implements AdapterView.On
 
 		final String cardConfigPath = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.CARD_CONFIG_PATH");
 
-		final SectionAdapter ads = new SectionAdapter(this);
+		final SectionAdapter sectionAdapter = new SectionAdapter(this);
 
 		final Card[] allcards = LoginTask.getLoginInfo().cards;
 
 		// Groups are separated by ";" and items by ","; the first item is the section title and
 		// the rest are card types. Cards match by type, so every card of a listed type appears. No
 		// skip or active filter applies here.
-		final Vector virka = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(cardConfigPath), ";");
-		for (int i = 0; i < virka.size(); i++) {
-			final Vector robe = StringUtil.split((String) virka.elementAt(i), ",");
-			final String virka_naslov = (String) robe.elementAt(0);
+		final Vector groups = StringUtil.split(LoginTask.getLoginInfo().lookup.getValue(cardConfigPath), ";");
+		for (int i = 0; i < groups.size(); i++) {
+			final Vector groupItems = StringUtil.split((String) groups.elementAt(i), ",");
+			final String groupTitle = (String) groupItems.elementAt(0);
 
-			for (int j = 1; j < robe.size(); j++) {
-				robe.setElementAt((String) robe.elementAt(j), j);
+			for (int j = 1; j < groupItems.size(); j++) {
+				groupItems.setElementAt((String) groupItems.elementAt(j), j);
 			}
 
 			final List<String> acNames = new ArrayList<String>();
             final List<Object> acDatas = new ArrayList<Object>();
 
 			for (int j = 0; j < allcards.length; j++) {
-				if (robe.contains(allcards[j].type)) {
-					final Card c = (Card) allcards[j];
+				if (groupItems.contains(allcards[j].type)) {
+					final Card c = allcards[j];
 					acNames.add(c.toString());
                     acDatas.add(c);
 				}
 			}
 
 			if (acNames.size() > 0) {
-				final MenuAdapter vads = new MenuAdapter(this, acNames.toArray(new String[acNames.size()]), acDatas.toArray());
-				vads.addDecorator(this);
-				ads.addSection(virka_naslov, vads);
+				final MenuAdapter menuAdapter = new MenuAdapter(this, acNames.toArray(new String[acNames.size()]), acDatas.toArray());
+				menuAdapter.addDecorator(this);
+				sectionAdapter.addSection(groupTitle, menuAdapter);
 			}
 		}
 
 		final ListView mainMenuList = (ListView) findViewById(R.id.menu_list);
 		// With no sections the list is left without an adapter.
-		if (ads.getCount() > 0) {
-			mainMenuList.setAdapter(ads);
+		if (sectionAdapter.getCount() > 0) {
+			mainMenuList.setAdapter(sectionAdapter);
 		}
 		mainMenuList.setOnItemClickListener(this);
 
