@@ -40,32 +40,32 @@ public class AccountCardCurrencyChooserActivity extends JiMBaActivity implements
         final boolean destCurrencyAll = getIntent().getBooleanExtra("hr.telleza.android.jimba.unionbank.al.DEST_CURRENCY_ALL", false);
         final String[] destCurrencyPrepend = (String[]) getIntent().getSerializableExtra("hr.telleza.android.jimba.unionbank.al.DEST_CURRENCY_PREPEND");
 
-        BaseAdapter s;
+        BaseAdapter adapter;
         // With DEST_CURRENCY_ALL the currencies come from the login info; otherwise they come from
         // the chosen destination account.
         if (destCurrencyAll) {
             final String[] currencies = LoginTask.getLoginInfo().currencies;
             if (destCurrencyPrepend == null) {
-                s = new MenuAdapter(this, currencies, (Object[]) currencies);
+                adapter = new MenuAdapter(this, currencies, currencies);
             } else {
-                final List< ? > labels = new ArrayList<Object>();
-                final List< ? > values = new ArrayList<Object>();
+                final List<Object> labels = new ArrayList<Object>();
+                final List<Object> values = new ArrayList<Object>();
                 for (int i = 0; i < destCurrencyPrepend.length; i++) {
-                    ((ArrayList<Object>) labels).add(destCurrencyPrepend[i]);
-                    ((ArrayList<Object>) values).add(destCurrencyPrepend[i]);
+                    labels.add(destCurrencyPrepend[i]);
+                    values.add(destCurrencyPrepend[i]);
                 }
                 for (int i = 0; i < currencies.length; i++) {
                     // Only currencies are checked against what is already listed, so repeated
                     // entries inside the prepend array itself stay.
                     if (!labels.contains(currencies[i])) {
-                        ((ArrayList<Object>) labels).add(currencies[i]);
-                        ((ArrayList<Object>) values).add(currencies[i]);
+                        labels.add(currencies[i]);
+                        values.add(currencies[i]);
                     }
                 }
-                s = new MenuAdapter(this, labels.toArray(new String[labels.size()]), values.toArray());
+                adapter = new MenuAdapter(this, labels.toArray(new String[labels.size()]), values.toArray());
             }
         } else {
-            String resultAccountProperty = (String) getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_DEST_ACCOUNT_PROPERTY");
+            String resultAccountProperty = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_DEST_ACCOUNT_PROPERTY");
             if (resultAccountProperty == null) {
                 resultAccountProperty = "hr.telleza.android.jimba.unionbank.al.RESULT_DEST_ACCOUNT";
             }
@@ -73,23 +73,23 @@ public class AccountCardCurrencyChooserActivity extends JiMBaActivity implements
             // check. Its extras are taken as the account's currencies and cast to String.
             final Account account = (Account) getIntent().getParcelableExtra(resultAccountProperty);
             final Object[] accountCurrencies = account.extras;
-            final List< ? > labels = new ArrayList<Object>();
-            final List< ? > values = new ArrayList<Object>();
+            final List<Object> labels = new ArrayList<Object>();
+            final List<Object> values = new ArrayList<Object>();
             if (destCurrencyPrepend != null) {
                 for (int i = 0; i < destCurrencyPrepend.length; i++) {
-                    ((ArrayList<Object>) labels).add(destCurrencyPrepend[i]);
-                    ((ArrayList<Object>) values).add(destCurrencyPrepend[i]);
+                    labels.add(destCurrencyPrepend[i]);
+                    values.add(destCurrencyPrepend[i]);
                 }
             }
             for (int i = 0; i < accountCurrencies.length; i++) {
                 if (!labels.contains(accountCurrencies[i])) {
-                    ((ArrayList<Object>) labels).add((String) accountCurrencies[i]);
-                    ((ArrayList<Object>) values).add((String) accountCurrencies[i]);
+                    labels.add((String) accountCurrencies[i]);
+                    values.add((String) accountCurrencies[i]);
                 }
             }
-            s = new MenuAdapter(this, labels.toArray(new String[labels.size()]), values.toArray());
+            adapter = new MenuAdapter(this, labels.toArray(new String[labels.size()]), values.toArray());
         }
-        return s;
+        return adapter;
     }
 
     /**
@@ -109,7 +109,7 @@ public class AccountCardCurrencyChooserActivity extends JiMBaActivity implements
         // below come after it so they replace any incoming value under the same key.
         returnIntent.fillIn(getIntent(), Intent.FILL_IN_DATA);
 
-        String resultDestCurrencyProperty = (String) getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_DEST_CURRENCY_PROPERTY");
+        String resultDestCurrencyProperty = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_DEST_CURRENCY_PROPERTY");
         if (resultDestCurrencyProperty == null) {
             resultDestCurrencyProperty = "hr.telleza.android.jimba.unionbank.al.RESULT_DEST_CURRENCY";
         }
@@ -126,7 +126,7 @@ public class AccountCardCurrencyChooserActivity extends JiMBaActivity implements
             if (getIntent().getBooleanExtra("hr.telleza.android.jimba.unionbank.al.DEST_CURRENCY_ALL", false)) {
                 destAccountCurrencies = LoginTask.getLoginInfo().currencies;
             } else {
-                String resultDestAccountProperty = (String) getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_DEST_ACCOUNT_PROPERTY");
+                String resultDestAccountProperty = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_DEST_ACCOUNT_PROPERTY");
                 if (resultDestAccountProperty == null) {
                     resultDestAccountProperty = "hr.telleza.android.jimba.unionbank.al.RESULT_DEST_ACCOUNT";
                 }
@@ -175,24 +175,24 @@ public class AccountCardCurrencyChooserActivity extends JiMBaActivity implements
             if (srcCurrencyAll) {
                 final String[] currencies = LoginTask.getLoginInfo().currencies;
                 if (srcCurrencyPrepend == null) {
-                    adapter = new MenuAdapter(this, currencies, (Object[]) currencies);
+                    adapter = new MenuAdapter(this, currencies, currencies);
                 } else {
-                    final List< ? > labels = new ArrayList<Object>();
-                    final List< ? > values = new ArrayList<Object>();
+                    final List<Object> labels = new ArrayList<Object>();
+                    final List<Object> values = new ArrayList<Object>();
                     for (int i = 0; i < srcCurrencyPrepend.length; i++) {
-                        ((ArrayList<Object>) labels).add(srcCurrencyPrepend[i]);
-                        ((ArrayList<Object>) values).add(srcCurrencyPrepend[i]);
+                        labels.add(srcCurrencyPrepend[i]);
+                        values.add(srcCurrencyPrepend[i]);
                     }
                     for (int i = 0; i < currencies.length; i++) {
                         if (!labels.contains(currencies[i])) {
-                            ((ArrayList<Object>) labels).add(currencies[i]);
-                            ((ArrayList<Object>) values).add(currencies[i]);
+                            labels.add(currencies[i]);
+                            values.add(currencies[i]);
                         }
                     }
                     adapter = new MenuAdapter(this, labels.toArray(new String[labels.size()]), values.toArray());
                 }
             } else {
-                String resultAccountProperty = (String) getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_ACCOUNT_PROPERTY");
+                String resultAccountProperty = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_ACCOUNT_PROPERTY");
                 if (resultAccountProperty == null) {
                     resultAccountProperty = "hr.telleza.android.jimba.unionbank.al.RESULT_SRC_ACCOUNT";
                 }
@@ -200,18 +200,18 @@ public class AccountCardCurrencyChooserActivity extends JiMBaActivity implements
                 // SRC_CURRENCY_ALL is false.
                 final Account account = (Account) getIntent().getParcelableExtra(resultAccountProperty);
                 final Object[] accountCurrencies = account.extras;
-                final List< ? > labels = new ArrayList<Object>();
-                final List< ? > values = new ArrayList<Object>();
+                final List<Object> labels = new ArrayList<Object>();
+                final List<Object> values = new ArrayList<Object>();
                 if (srcCurrencyPrepend != null) {
                     for (int i = 0; i < srcCurrencyPrepend.length; i++) {
-                        ((ArrayList<Object>) labels).add(srcCurrencyPrepend[i]);
-                        ((ArrayList<Object>) values).add(srcCurrencyPrepend[i]);
+                        labels.add(srcCurrencyPrepend[i]);
+                        values.add(srcCurrencyPrepend[i]);
                     }
                 }
                 for (int i = 0; i < accountCurrencies.length; i++) {
                     if (!labels.contains(accountCurrencies[i])) {
-                        ((ArrayList<Object>) labels).add((String) accountCurrencies[i]);
-                        ((ArrayList<Object>) values).add((String) accountCurrencies[i]);
+                        labels.add((String) accountCurrencies[i]);
+                        values.add((String) accountCurrencies[i]);
                     }
                 }
                 adapter = new MenuAdapter(this, labels.toArray(new String[labels.size()]), values.toArray());
@@ -241,7 +241,7 @@ public class AccountCardCurrencyChooserActivity extends JiMBaActivity implements
                 // screens.
                 intentDestChooser.fillIn(getIntent(), Intent.FILL_IN_DATA);
 
-                String resultSrcCurrencyProperty = (String) getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY_PROPERTY");
+                String resultSrcCurrencyProperty = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY_PROPERTY");
                 if (resultSrcCurrencyProperty == null) {
                     resultSrcCurrencyProperty = "hr.telleza.android.jimba.unionbank.al.RESULT_SRC_CURRENCY";
                 }
@@ -256,7 +256,7 @@ public class AccountCardCurrencyChooserActivity extends JiMBaActivity implements
                     if (getIntent().getBooleanExtra("hr.telleza.android.jimba.unionbank.al.SRC_CURRENCY_ALL", false)) {
                         srcAccountCurrencies = LoginTask.getLoginInfo().currencies;
                     } else {
-                        String resultSrcAccountProperty = (String) getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_ACCOUNT_PROPERTY");
+                        String resultSrcAccountProperty = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_ACCOUNT_PROPERTY");
                         if (resultSrcAccountProperty == null) {
                             resultSrcAccountProperty = "hr.telleza.android.jimba.unionbank.al.RESULT_SRC_ACCOUNT";
                         }
@@ -274,15 +274,14 @@ public class AccountCardCurrencyChooserActivity extends JiMBaActivity implements
                 }
 
                 // skip source account in last steps
-                String resultSrcAccountProperty = (String) getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_ACCOUNT_PROPERTY");
+                String resultSrcAccountProperty = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_SRC_ACCOUNT_PROPERTY");
                 if (resultSrcAccountProperty == null) {
                     resultSrcAccountProperty = "hr.telleza.android.jimba.unionbank.al.RESULT_SRC_ACCOUNT";
                 }
                 // Passed on as SKIP_ACCOUNT, which AccountChooserActivity uses to drop an equal
                 // account, so the source account is not offered again. It is null when no source
                 // account was given.
-                Parcelable pp = (Parcelable) getIntent().getParcelableExtra(resultSrcAccountProperty);
-                intentDestChooser.putExtra("hr.telleza.android.jimba.unionbank.al.SKIP_ACCOUNT", pp);
+                intentDestChooser.putExtra("hr.telleza.android.jimba.unionbank.al.SKIP_ACCOUNT", (Parcelable) getIntent().getParcelableExtra(resultSrcAccountProperty));
                 
                 startActivity(intentDestChooser);
 
