@@ -175,7 +175,7 @@ public class AccountChooserActivity extends JiMBaActivity implements AdapterView
 
                 // The RESULT_ACCOUNT extra, if present, names the key for the account; otherwise
                 // the key is RESULT_ACCOUNT itself.
-                String resultAccountProperty = (String) getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACCOUNT");
+                String resultAccountProperty = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACCOUNT");
                 if (resultAccountProperty == null) {
                     resultAccountProperty = "hr.telleza.android.jimba.unionbank.al.RESULT_ACCOUNT";
                 }
@@ -189,7 +189,7 @@ public class AccountChooserActivity extends JiMBaActivity implements AdapterView
 
                 returnIntent.fillIn(getIntent(), Intent.FILL_IN_DATA);
 
-                String accountsProperty = (String) getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACCOUNTS");
+                String accountsProperty = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACCOUNTS");
                 if (accountsProperty == null) {
                     accountsProperty = "hr.telleza.android.jimba.unionbank.al.RESULT_ACCOUNTS";
                 }

@@ -34,8 +34,8 @@ public abstract class BaseCurrencySelectorActivity extends JiMBaActivity impleme
             }
             final ListView mainMenuList = (ListView) findViewById(R.id.menu_list);
             mainMenuList.setAdapter(adapter);
-            mainMenuList.setOnItemClickListener(BaseCurrencySelectorActivity.this);
-            mainMenuList.setOnTouchListener(BaseCurrencySelectorActivity.this);
+            mainMenuList.setOnItemClickListener(this);
+            mainMenuList.setOnTouchListener(this);
         } catch (final Exception e) {
             showError(e);
         }

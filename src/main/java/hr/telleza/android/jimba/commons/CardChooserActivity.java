@@ -111,7 +111,7 @@ public class CardChooserActivity extends JiMBaActivity implements AdapterView.On
 		returnIntent.fillIn(getIntent(), Intent.FILL_IN_DATA);
 
 		// The key name is read from RESULT_ACCOUNT, as for accounts, but defaults to RESULT_CARD.
-		String resultAccountProperty = (String) getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACCOUNT");
+		String resultAccountProperty = getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.RESULT_ACCOUNT");
 		if (resultAccountProperty == null) {
 			resultAccountProperty = "hr.telleza.android.jimba.unionbank.al.RESULT_CARD";
 		}

@@ -74,7 +74,7 @@ public class RowData implements Parcelable {
 		kind 				= (Integer) box[0];
 		title 				= (String) box[1];
 		subtitle 			= (String) box[2];
-		value        		= (Object) box[3];
+		value        		= box[3];
 		code        		= (String) box[4];
 		currency        	= (String) box[5];
 		detail				= (String) box[6];
