@@ -99,21 +99,21 @@ public class SearchFilterActivity extends JiMBaActivity {
 
 				String key = (String) entry.elementAt(0);
 				filterKeys[i] = key;
-				String contentProvider = (String) entry.elementAt(1);
+				String controlType = (String) entry.elementAt(1);
 				String keyLabel = (String) entry.elementAt(3);
 				Vector control_data = StringUtil.split((String) entry.elementAt(4), ",");
 				
 				EditText control = null;
 				
-				if ("xNumberBox".equalsIgnoreCase(contentProvider)) {
+				if ("xNumberBox".equalsIgnoreCase(controlType)) {
 					
 					// control_data is {conditional dash (if numeric box), maxlength, initial text}
 
-					boolean firstTime = "1".equals((String) control_data.elementAt(0));
+					boolean withDash = "1".equals((String) control_data.elementAt(0));
 					int maxLength = Integer.parseInt((String) control_data.elementAt(1));
 					String initText = (String) control_data.elementAt(2);
 							
-					if (firstTime) {
+					if (withDash) {
 							
 						control = (EditText) inflater.inflate(R.layout.control_number_box_with_dash, null);
 					}
@@ -135,7 +135,7 @@ public class SearchFilterActivity extends JiMBaActivity {
 						control.setText(initText);
 					}
 				}
-				else if ("xTextBox".equalsIgnoreCase(contentProvider)) {
+				else if ("xTextBox".equalsIgnoreCase(controlType)) {
 					
 					// xTextBox data is {maxlength, initial text}.
 					int maxLength = Integer.parseInt((String) control_data.elementAt(0));
@@ -152,7 +152,7 @@ public class SearchFilterActivity extends JiMBaActivity {
 					
 					control.setText(initText);
 				}
-				else if ("xAmount".equalsIgnoreCase(contentProvider)) {
+				else if ("xAmount".equalsIgnoreCase(controlType)) {
 
 					AmountEdit amountEdit = (AmountEdit) inflater.inflate(R.layout.control_amount, null);
 
@@ -170,14 +170,14 @@ public class SearchFilterActivity extends JiMBaActivity {
 					
 					amountEdit.setDefaultAmount("");
 				}
-				else if ("xTextSpin".equals(contentProvider)) {
+				else if ("xTextSpin".equals(controlType)) {
 					
 					// Only this type name is matched case-sensitively. Each comma-separated data
 					// item serves as both label and value.
 					EditPicker editPicker = (EditPicker) inflater.inflate(R.layout.control_text_spin, null);
 					control = editPicker; // reference pass
-					String[] provider = (String[]) control_data.toArray(new String[control_data.size()]);
-					editPicker.setItems(provider, provider);
+					String[] items = (String[]) control_data.toArray(new String[control_data.size()]);
+					editPicker.setItems(items, items);
 				}
 				
 				// Unrecognised type names produce neither a control nor a label.
