@@ -33,9 +33,9 @@ public final class RowHolder {
                 number = number.substring(1);
             }
             // With no '.', the whole string is the integer part and no ',' is written.
-            int dooti = number.indexOf('.');
-            if (dooti < 0) {
-                dooti = number.length();
+            int dotIndex = number.indexOf('.');
+            if (dotIndex < 0) {
+                dotIndex = number.length();
             }
             StringBuffer buffer = new StringBuffer(
               signum.length() + number.length()
@@ -47,10 +47,10 @@ public final class RowHolder {
             for (int i = 0; i < number.length(); i++) {
                 // A '.' goes before a digit whose distance to the decimal point is a multiple of
                 // three, but never before the first digit.
-                if (((dooti - i) % 3 == 0) && (i < dooti) && i > 0) {
+                if (((dotIndex - i) % 3 == 0) && (i < dotIndex) && i > 0) {
                     buffer.append(".");
                 } else {
-                    if (i == dooti) {
+                    if (i == dotIndex) {
                         buffer.append(",");
                         continue;
                     }

@@ -154,30 +154,30 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
         			{
         				if(tableData.rows[i].entries.length > 0)
         				{
-	        	            TextView footer1 = (TextView)listHeader.findViewById(R.id.row11_value_left);
-	        	            footer1.setText(tableData.rows[i].entries[0].first);
-	        	            footer1.setVisibility(View.VISIBLE);
+	        	            TextView valueLeft = (TextView)listHeader.findViewById(R.id.row11_value_left);
+	        	            valueLeft.setText(tableData.rows[i].entries[0].first);
+	        	            valueLeft.setVisibility(View.VISIBLE);
 
-	        	            TextView footer2 = (TextView)listHeader.findViewById(R.id.row11_value_right);
-	        	            footer2.setText(tableData.rows[i].entries[0].second);
-	        	            footer2.setVisibility(View.VISIBLE);
+	        	            TextView valueRight = (TextView)listHeader.findViewById(R.id.row11_value_right);
+	        	            valueRight.setText(tableData.rows[i].entries[0].second);
+	        	            valueRight.setVisibility(View.VISIBLE);
 
 	        	            // An amount whose text starts with "-" is drawn in the traffic_dugovni
 	        	            // colour.
 	        	            if(tableData.rows[i].entries[0].second.trim().startsWith("-")) {
-	        	            	footer2.setTextColor(getResources().getColor(R.color.traffic_dugovni));
+	        	            	valueRight.setTextColor(getResources().getColor(R.color.traffic_dugovni));
 	        	            }
         				}
 
         				if(tableData.rows[i].entries.length > 1)
         				{
-		        	        TextView footer3 = (TextView)listHeader.findViewById(R.id.row11_footer_left);
-		        	        footer3.setText(tableData.rows[i].entries[1].first);
-		        	        footer3.setVisibility(View.VISIBLE);
+		        	        TextView footerLeft = (TextView)listHeader.findViewById(R.id.row11_footer_left);
+		        	        footerLeft.setText(tableData.rows[i].entries[1].first);
+		        	        footerLeft.setVisibility(View.VISIBLE);
 			        	                    
-		        	        TextView footer4 = (TextView)listHeader.findViewById(R.id.row11_footer_right);
-		        	        footer4.setText(tableData.rows[i].entries[1].second);
-		        	        footer4.setVisibility(View.VISIBLE);
+		        	        TextView footerRight = (TextView)listHeader.findViewById(R.id.row11_footer_right);
+		        	        footerRight.setText(tableData.rows[i].entries[1].second);
+		        	        footerRight.setVisibility(View.VISIBLE);
         				}
         			}
         		}
