@@ -1,6 +1,7 @@
 package hr.telleza.android.login;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class ActivationPinEditorListener implements TextView.OnEditorActionListener {
@@ -11,7 +12,7 @@ final class ActivationPinEditorListener implements TextView.OnEditorActionListen
 	}
 	
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-		if (actionId == 6) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			activity.pinNextButton.performClick();
 			return true;
 		}

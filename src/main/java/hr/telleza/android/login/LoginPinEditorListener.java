@@ -1,6 +1,7 @@
 package hr.telleza.android.login;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class LoginPinEditorListener implements TextView.OnEditorActionListener {
@@ -11,7 +12,7 @@ final class LoginPinEditorListener implements TextView.OnEditorActionListener {
 	}
 	
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-		if (view.getText().length() >= 4 && actionId == 6) {
+		if (view.getText().length() >= 4 && actionId == EditorInfo.IME_ACTION_DONE) {
 			activity.loginNextButton.performClick();
 			return true;
 		}
