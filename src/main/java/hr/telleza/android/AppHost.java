@@ -16,7 +16,7 @@ public interface AppHost {
 
     public String getUsername();
 
-    public void setUsername(String un);
+    public void setUsername(String username);
 
     public void loadConfig(Properties defaults);
 

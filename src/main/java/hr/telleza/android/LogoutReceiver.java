@@ -20,9 +20,7 @@ final class LogoutReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // logout requested, close the locked activity
-        String name = "COMMONS";
-        String text =  "Logout in progress, closing " + activity.getTitle().toString() + " " + activity.toString();
-        Log.d(name, text);
+        Log.d("COMMONS", "Logout in progress, closing " + activity.getTitle().toString() + " " + activity.toString());
         this.activity.closeActivity();
     }     
 }

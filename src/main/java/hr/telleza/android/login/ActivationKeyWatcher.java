@@ -12,9 +12,9 @@ final class ActivationKeyWatcher implements TextWatcher {
 	}
 
 	public final void afterTextChanged(final Editable s) {
-		View hasFocus = activity.keyHolder.findFocus();
-		if (s.length() == 8 && hasFocus != null) {
-			View next = activity.findViewById(hasFocus.getNextFocusRightId());
+		View focused = activity.keyHolder.findFocus();
+		if (s.length() == 8 && focused != null) {
+			View next = activity.findViewById(focused.getNextFocusRightId());
 			if (next != null) {
 				next.requestFocus();
 			}

@@ -26,18 +26,18 @@ final class ActivationPinClickListener implements View.OnClickListener {
 	
 	public final void onClick(View view) {
 		EditText pin1 = (EditText) activity.findViewById(R.id.activation_pin_1);
-		EditText pin2 = (EditText) pinField;
+		EditText pin2 = pinField;
 		if (pin1.getText().toString().equals(pin2.getText().toString()) &&
 				pin1.getText().length() >= 4) {
 			activity.getIntent().putExtra("hr.telleza.android.jimba.unionbank.al.USER_PIN",
 					activity.app.getPinPrefix() + pin1.getText().toString());
 			String activationKey = activity.getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.ACTIVATION_KEY");
 			String pin = activity.getIntent().getStringExtra("hr.telleza.android.jimba.unionbank.al.USER_PIN");
-			String act1 = activationKey.trim().substring(8).trim();
+			String activationCode = activationKey.trim().substring(8).trim();
 			TaskBatch taskBatch = new TaskBatch(new Task[] {
 					new RunnableTask(new ConfigDownloadTask(activity)),
 					new RequestTask(activity.app, false, "check1"),
-					new ActivationTask(act1, pin),
+					new ActivationTask(activationCode, pin),
 					new RequestTask(activity.app, false, "check2"),
 					new PinTask(activity.app, pin),
 					new RequestTask(activity.app, false, "activateToken", null),

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import hr.telleza.android.auth.Authenticator;
 import hr.telleza.android.jimba.ChangeLangActivity;
 import hr.telleza.android.jimba.login.LoginTask;
 import hr.telleza.android.jimba.unionbank.al.MainMenu;
@@ -69,7 +68,7 @@ public class LoginActivity extends ChangeLangActivity {
     				app.getTaskStatus().onResult(true);
     				restart();
     			} else {
-    				app.setCredentials((Authenticator)null);
+    				app.setCredentials(null);
     				EditText pinField = (EditText)findViewById(R.id.login_pin);
     				pinField.setText("");
     				pinField.requestFocus();

@@ -3,7 +3,6 @@ package hr.telleza.android.login;
 import android.view.View;
 import android.widget.EditText;
 
-import hr.telleza.android.auth.Authenticator;
 import hr.telleza.android.jimba.login.LoginTask;
 import hr.telleza.android.jimba.unionbank.al.R;
 import hr.telleza.android.tasks.RequestTask;
@@ -22,7 +21,7 @@ final class LoginNextClickListener implements View.OnClickListener {
 	
 	public final void onClick(View view) {
 		String pin = activity.app.getPinPrefix() + pinField.getText().toString();
-		activity.app.setCredentials((Authenticator) null);
+		activity.app.setCredentials(null);
 		activity.app.getCredentials().decryptSecret(pin);
         activity.startActivityForResult(
         		TaskExecutor.createIntent(
