@@ -18,13 +18,6 @@ public abstract class Authenticator {
     public Authenticator() {
     }
 
-    /**
-     * Constructor used by OcraAuthenticator's own no-argument constructor; the byte only selects
-     * this overload and is ignored.
-     */
-    protected Authenticator(byte unused) {
-    }
-
     public abstract Externalizable getSlotExternalizer();
 
     public abstract Externalizable getCounterExternalizer();

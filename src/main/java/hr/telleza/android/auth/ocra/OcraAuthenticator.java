@@ -23,7 +23,6 @@ public final class OcraAuthenticator extends Authenticator {
     private AuthListener listener;
 
     protected OcraAuthenticator() {
-        super((byte) 0);
         this.slots = new Vector();
 
         this.version = 1;
@@ -38,21 +37,18 @@ public final class OcraAuthenticator extends Authenticator {
 
         this.version = 1;
 
-        Externalizable externalizable = getSlotExternalizer();
-        externalizable.readExternal(input);
+        getSlotExternalizer().readExternal(input);
     }
 
     /**
      * Returns the first slot with the given type, or throws if there is none.
      */
     private int findSlotIndex(int type) {
-        int index = 0;
         for (int j = 0; j < this.slots.size(); j++) {
             OcraSlot slot = (OcraSlot) this.slots.elementAt(j);
             if (slot.getType() == type) {
-                return index;
+                return j;
             }
-            index++;
         }
 
         throw new RuntimeException("Slot data for authentication type \"" + type + "\" not found");
@@ -70,9 +66,7 @@ public final class OcraAuthenticator extends Authenticator {
             throw new RuntimeException("Mandatory Q missing in OCRA suite");
         }
 
-        int length = Integer.parseInt(str.substring(i + 2, i + 4));
-
-        return length;
+        return Integer.parseInt(str.substring(i + 2, i + 4));
     }
 
     /**
@@ -208,7 +202,7 @@ public final class OcraAuthenticator extends Authenticator {
 
         OcraSlot slot = (OcraSlot) this.slots.elementAt(findSlotIndex(3));
 
-        // Fails when the suite has no question part, before any MAC data is handled.
+        // macData always holds the one data string, so this does not throw.
         if (macData.length == 0) {
             throw new NullPointerException("Invalid number of MAC data");
         }

@@ -142,7 +142,7 @@ public final class OcraCalculator {
             byte[] rawTimestamp = new byte[8];
 
             for (int i = 7; i >= 0; i--) {
-                rawTimestamp[i] = (byte) (int) timestampValue;
+                rawTimestamp[i] = (byte) timestampValue;
                 timestampValue >>>= 8;
             }
 
@@ -164,12 +164,12 @@ public final class OcraCalculator {
 
         // For example, with 6 digits, bin 1234567 gives 234567 and bin 4567 gives "4567", which is
         // then padded to "004567".
-        String hsnString = Integer.toString(bin % powersOfTen[otpLength]);
+        String otp = Integer.toString(bin % powersOfTen[otpLength]);
 
-        while (hsnString.length() < otpLength){
-            hsnString = "0" + hsnString;
+        while (otp.length() < otpLength){
+            otp = "0" + otp;
         }
-        return hsnString;
+        return otp;
     }
 
     /**
@@ -181,13 +181,13 @@ public final class OcraCalculator {
         if (challenge == null || challenge.length() == 0)
             throw new RuntimeException("Invalid challenge");
         sessionParams = sessionParams.toLowerCase();
-        int cIdx = sessionParams.indexOf("q");
-        if (cIdx != -1) {
-            int questionLength = Integer.parseInt(sessionParams.substring(cIdx + 2, cIdx + 4));
+        int qIdx = sessionParams.indexOf("q");
+        if (qIdx != -1) {
+            int questionLength = Integer.parseInt(sessionParams.substring(qIdx + 2, qIdx + 4));
             if (questionLength < 4 || questionLength > 64) {
                 throw new RuntimeException("Invalid question length in OCRA suite");
             }
-            char questionType = sessionParams.charAt(cIdx + 1);
+            char questionType = sessionParams.charAt(qIdx + 1);
             switch (questionType) {
                 case 'n':
                     for (int i = 0; i < challenge.length(); i++) {
