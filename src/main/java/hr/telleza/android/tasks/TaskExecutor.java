@@ -107,13 +107,12 @@ public class TaskExecutor extends LockActivity implements DialogInterface.OnClic
         if (status == 0 || task.getMessage() == null) {
             finishTask(status);
         } else {
-            final int shown = status;
             new AlertDialog.Builder(this).setTitle(R.string.messageBox_title_info).setMessage(task.getMessage())
                     .setCancelable(false).setPositiveButton(R.string.messageBox_button_ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    finishTask(shown);
+                                    finishTask(status);
                                 }
                             }).show();
         }

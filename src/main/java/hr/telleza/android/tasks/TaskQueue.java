@@ -6,7 +6,7 @@ package hr.telleza.android.tasks;
 public interface TaskQueue {
 
     /**
-     * @param result <code>true</code> wipes the token, <code>false</code> locks it
+     * @param wipe <code>true</code> wipes the token, <code>false</code> locks it
      */
-    public void onResult(boolean result);
+    public void onResult(boolean wipe);
 }
