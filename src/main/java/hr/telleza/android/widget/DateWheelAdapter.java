@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Wheel adapter for a numeric range that highlights one entry and sets a sans-serif typeface on
  * every entry.
  */
-final class DateWheelAdapter extends kankan.wheel.widget.a.c
+final class DateWheelAdapter extends kankan.wheel.widget.adapters.NumericWheelAdapter
 {
     private int currentPosition;
     private int selectedIndex;
@@ -18,27 +18,27 @@ final class DateWheelAdapter extends kankan.wheel.widget.a.c
 
     public DateWheelAdapter(DateEditPicker picker, Context context, int minValue, int maxValue, int currentValue)
     {
-        super(context, minValue, maxValue, (byte) 0);
+        super(context, minValue, maxValue);
         this.picker = picker;
-        // currentValue is compared directly with the index passed to a(int, View, ViewGroup), not
-        // with the number shown.
+        // currentValue is compared directly with the index passed to getItem(int, View, ViewGroup),
+        // not with the number shown.
         this.selectedIndex = currentValue;
-        super.b();
+        super.getItemsCount();
     }
 
     @Override
-    public final View a(int index, View cachedView, ViewGroup parent)
+    public final View getItem(int index, View convertView, ViewGroup parent)
     {
-        // Remembers the index being built; a(TextView) compares it with selectedIndex to choose
-        // the highlight.
+        // Remembers the index being built; configureTextView(TextView) compares it with
+        // selectedIndex to choose the highlight.
         currentPosition = index;
-        return super.a(index, cachedView, parent);
+        return super.getItem(index, convertView, parent);
     }
 
     @Override
-    protected final void a(TextView textView)
+    protected final void configureTextView(TextView textView)
     {
-        super.a(textView);
+        super.configureTextView(textView);
         // highlight the currently selected item
         if (currentPosition == selectedIndex)
             textView.setTextColor(0xFF0000F0);
