@@ -37,7 +37,7 @@ public final class ColumnAdapter extends MenuAdapter {
 	
 	private Vector decorators = new Vector();
 	
-	private int layoutId2;
+	private int layoutId;
 	
 	/**
 	 * Instances come only from create, which gives the adapter its own item list.
@@ -45,7 +45,7 @@ public final class ColumnAdapter extends MenuAdapter {
 	private ColumnAdapter(Activity activity, int layout, List items, int... columns) {
 		super(activity, layout, items);
 		
-		layoutId2 = layout;
+		layoutId = layout;
 		columnIds = columns;
 	}
 	

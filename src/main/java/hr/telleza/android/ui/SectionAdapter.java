@@ -30,7 +30,7 @@ public final class SectionAdapter extends BaseAdapter {
 	/** Id of section header title text view. */
 	private int headerTitleId;
 
-	private int unusedCounter;
+	private int headerIconId;
 	
 	public SectionAdapter(Activity activity) {
 		sections = new LinkedList();
@@ -154,7 +154,7 @@ public final class SectionAdapter extends BaseAdapter {
 
                 if (iconRes != -1) {
                     if (holder.iconView == null) {
-                        holder.iconView = (ImageView) holder.view.findViewById(holder.owner.unusedCounter);
+                        holder.iconView = (ImageView) holder.view.findViewById(holder.owner.headerIconId);
                     }
                     holder.iconView.setImageResource(iconRes);
                 }
