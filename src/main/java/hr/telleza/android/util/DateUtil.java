@@ -98,7 +98,7 @@ public final class DateUtil {
 
         Calendar dt = Calendar.getInstance(tzFrom);
         // if year provided at all
-        if (StringUtil.length2(sY) == 4) {
+        if (StringUtil.length(sY) == 4) {
             // The calendar starts at the current moment in tzFrom, so fields absent from the
             // pattern and the time of day keep their current values. A four-digit year is used as
             // is.
@@ -284,15 +284,15 @@ public final class DateUtil {
     /**
      * Adds a period of time to a date.
      *
-     * @param url date value
+     * @param date date value
      * @param iYears number of years
      * @param iMonths number of months
      * @param iDays number of days
      * @return date with added period
      */
-    public static Date addPeriod(Date url, int iYears, int iMonths, int iDays) {
+    public static Date addPeriod(Date date, int iYears, int iMonths, int iDays) {
         // The input is copied, so the caller's Date is never modified. A null date throws.
-        Date returned = new Date(url.getTime());
+        Date returned = new Date(date.getTime());
         if (iDays != 0) {
             long lTime = returned.getTime();
             // Days are added as fixed 24-hour spans of milliseconds, not as calendar days, before

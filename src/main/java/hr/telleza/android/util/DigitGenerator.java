@@ -47,8 +47,7 @@ public final class DigitGenerator {
       }
       int iDigitLen = returnedDigits.length;
       for (int j = 0; j < 10 && p < iDigitLen; j++, p++) {
-        long zz = dd % 10;
-        returnedDigits[p] = (byte) (zz + 0x30);
+        returnedDigits[p] = (byte) (dd % 10 + 0x30);
         dd /= 10;
       }
     }

@@ -59,7 +59,7 @@ public final class Settings extends Hashtable {
             // line break still yields its last entry.
             if (c == '\n' || c == '\r' || i == n - 1) {
                 if (i == n - 1 && c != '\n' && c != '\r') {
-                    paramBuffer.append((char) c);
+                    paramBuffer.append(c);
                 }
                 // Empty lines are skipped, including the gap between "\r" and "\n".
                 if (paramBuffer.length() != 0) {
@@ -79,7 +79,7 @@ public final class Settings extends Hashtable {
                 }
                 continue;
             }
-            paramBuffer.append((char) c);
+            paramBuffer.append(c);
         }
     }
 
@@ -251,8 +251,7 @@ public final class Settings extends Hashtable {
     public final Object put(Object key, Object value) {
         // Every insertion goes through setValue. Keys and values must be Strings or a
         // ClassCastException is thrown, and a null value removes the key instead of failing.
-        String oldValue = setValue((String) key, (String) value);
-        return oldValue;
+        return setValue((String) key, (String) value);
     }
 
 

@@ -176,7 +176,7 @@ public final class StringUtil {
         for (int i = 0; i < outBuffer.length; i++) {
             // This writes one byte per char with no charset encoding, so chars above 0xFF keep
             // only their low eight bits. A null string throws.
-            outBuffer[i] = (byte) (((char) sVal.charAt(i)) & 0xFF);
+            outBuffer[i] = (byte) (sVal.charAt(i) & 0xFF);
         }
         return outBuffer;
     }
@@ -186,7 +186,7 @@ public final class StringUtil {
      * @param sStr a string to measure size of
      * @return size of string or 0 if it's null
      */
-    public static int length2(String sStr) {
+    public static int length(String sStr) {
         if (sStr == null) {
             return 0;
         } else {

@@ -39,8 +39,8 @@ public final class RowHolder {
             }
             StringBuffer buffer = new StringBuffer(
               signum.length() + number.length()
-              + 3 * StringUtil.length2(".")
-              + StringUtil.length2(","));
+              + 3 * StringUtil.length(".")
+              + StringUtil.length(","));
             if (signum.length() > 0) {
                 buffer.append(signum);
             }
