@@ -8,9 +8,9 @@ final class AmountEditCopyListener implements MenuItem.OnMenuItemClickListener
 {
     private AmountEdit edit;
 
-    AmountEditCopyListener(AmountEdit obj)
+    AmountEditCopyListener(AmountEdit edit)
     {
-        edit = obj;
+        this.edit = edit;
     }
 
 	@Override

@@ -11,9 +11,9 @@ final class AmountEditFilter implements InputFilter
 {
     private AmountEdit edit;
     
-    AmountEditFilter(AmountEdit obj)
+    AmountEditFilter(AmountEdit edit)
     {
-        edit = obj;
+        this.edit = edit;
     }
 
 	@Override

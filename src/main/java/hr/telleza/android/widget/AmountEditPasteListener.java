@@ -8,9 +8,9 @@ final class AmountEditPasteListener implements MenuItem.OnMenuItemClickListener
 {
     private AmountEdit edit;
     
-    AmountEditPasteListener(AmountEdit obj)
+    AmountEditPasteListener(AmountEdit edit)
     {
-        edit = obj;
+        this.edit = edit;
     }
 
 	@Override

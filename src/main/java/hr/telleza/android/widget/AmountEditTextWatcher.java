@@ -7,9 +7,9 @@ final class AmountEditTextWatcher implements TextWatcher
 {
     private AmountEdit edit;
     
-    AmountEditTextWatcher(AmountEdit obj)
+    AmountEditTextWatcher(AmountEdit edit)
     {
-        edit = obj;
+        this.edit = edit;
     }
     
 	@Override

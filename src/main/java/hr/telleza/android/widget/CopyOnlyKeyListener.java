@@ -10,9 +10,9 @@ final class CopyOnlyKeyListener implements KeyListener
 {
     private CopyOnlyEditText editText;
     
-    CopyOnlyKeyListener(CopyOnlyEditText obj)
+    CopyOnlyKeyListener(CopyOnlyEditText editText)
     {
-        editText = obj;
+        this.editText = editText;
     }
 
 	@Override

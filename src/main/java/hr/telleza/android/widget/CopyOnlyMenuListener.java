@@ -6,9 +6,9 @@ final class CopyOnlyMenuListener implements MenuItem.OnMenuItemClickListener
 {
     private CopyOnlyEditText editText;
     
-    CopyOnlyMenuListener(CopyOnlyEditText obj)
+    CopyOnlyMenuListener(CopyOnlyEditText editText)
     {
-        editText = obj;
+        this.editText = editText;
     }
 
 	@Override

@@ -9,9 +9,9 @@ final class DateEditCancelListener implements DialogInterface.OnCancelListener
 {
     private DateEditPicker picker;
     
-    DateEditCancelListener(DateEditPicker obj)
+    DateEditCancelListener(DateEditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
 	@Override

@@ -9,9 +9,9 @@ final class DateEditClickListener implements View.OnClickListener
 {
     private DateEditPicker picker;
     
-    DateEditClickListener(DateEditPicker obj)
+    DateEditClickListener(DateEditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class DateEditConfirmListener implements DialogInterface.OnClickListener
     private DateRangePickerDialog pickerDialog;
     private DateEditPicker picker;
 
-    DateEditConfirmListener(DateEditPicker obj, DateRangePickerDialog obj1)
+    DateEditConfirmListener(DateEditPicker picker, DateRangePickerDialog pickerDialog)
     {
-        picker = obj;
-        pickerDialog = obj1;
+        this.picker = picker;
+        this.pickerDialog = pickerDialog;
     }
 
 	@Override

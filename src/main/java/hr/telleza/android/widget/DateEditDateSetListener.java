@@ -13,9 +13,9 @@ final class DateEditDateSetListener implements DatePickerDialog.OnDateSetListene
 {
     private DateEditPicker picker;
 
-    DateEditDateSetListener(DateEditPicker obj)
+    DateEditDateSetListener(DateEditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
 	@Override

@@ -9,9 +9,9 @@ final class DateEditDialogClickListener implements DialogInterface.OnClickListen
 {
     private DateEditPicker picker;
     
-    DateEditDialogClickListener(DateEditPicker obj)
+    DateEditDialogClickListener(DateEditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
 	@Override

@@ -9,9 +9,9 @@ final class DateEditDismissListener implements DialogInterface.OnDismissListener
 {
     private DateEditPicker picker;
     
-    DateEditDismissListener(DateEditPicker obj)
+    DateEditDismissListener(DateEditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
 	@Override

@@ -12,9 +12,9 @@ final class DateEditFocusListener implements View.OnFocusChangeListener
 {
     private DateEditPicker picker;
 
-    DateEditFocusListener(DateEditPicker obj)
+    DateEditFocusListener(DateEditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
     
 	@Override

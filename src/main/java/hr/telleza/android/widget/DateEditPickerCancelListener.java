@@ -10,9 +10,9 @@ final class DateEditPickerCancelListener implements DialogInterface.OnCancelList
 {
     private DateEditPicker picker;
 
-    DateEditPickerCancelListener(DateEditPicker obj)
+    DateEditPickerCancelListener(DateEditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
     
 	@Override

@@ -7,9 +7,9 @@ final class DateEditTouchListener implements View.OnTouchListener
 {
     private DateEditPicker picker;
     
-    DateEditTouchListener(DateEditPicker obj)
+    DateEditTouchListener(DateEditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
 	@Override

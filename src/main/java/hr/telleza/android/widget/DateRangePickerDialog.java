@@ -26,11 +26,11 @@ final class DateRangePickerDialog extends DatePickerDialog
     private int day;
     private DateEditPicker picker;
 
-    public DateRangePickerDialog(DateEditPicker p, Context context, OnDateSetListener callBack, int year, int monthOfYear, int dayOfMonth, Date minDate, Date maxDate, CharSequence title, SimpleDateFormat format)
+    public DateRangePickerDialog(DateEditPicker picker, Context context, OnDateSetListener callBack, int year, int monthOfYear, int dayOfMonth, Date minDate, Date maxDate, CharSequence title, SimpleDateFormat format)
     {
         super(context, callBack, year, monthOfYear, dayOfMonth);
 
-        picker = p;
+        this.picker = picker;
         setDateRange(minDate, maxDate);
         if (title != null)
             this.title = title;

@@ -16,10 +16,10 @@ final class EditPickerAdapter extends ArrayAdapter<String>
     private EditPicker picker;
     private Drawable[] icons = null;
 
-    public EditPickerAdapter(EditPicker p, Context context, String[] items)
+    public EditPickerAdapter(EditPicker picker, Context context, String[] items)
     {
-        super(context, p.itemLayoutId, p.itemTextId, items);
-        picker = p;
+        super(context, picker.itemLayoutId, picker.itemTextId, items);
+        this.picker = picker;
     }
 
     @Override

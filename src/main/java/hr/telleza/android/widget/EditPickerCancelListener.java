@@ -10,9 +10,9 @@ final class EditPickerCancelListener implements DialogInterface.OnCancelListener
 {
     private EditPicker picker;
     
-    EditPickerCancelListener(EditPicker obj)
+    EditPickerCancelListener(EditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class EditPickerClickListener implements View.OnClickListener
 {
     private EditPicker picker;
     
-    EditPickerClickListener(EditPicker obj)
+    EditPickerClickListener(EditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
 	@Override

@@ -8,9 +8,9 @@ final class EditPickerFocusListener implements View.OnFocusChangeListener
 {
     private EditPicker picker;
 
-    EditPickerFocusListener(EditPicker obj)
+    EditPickerFocusListener(EditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class EditPickerKeyListener implements View.OnKeyListener
 {
     private EditPicker picker;
     
-    EditPickerKeyListener(EditPicker obj)
+    EditPickerKeyListener(EditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
 	@Override

@@ -6,9 +6,9 @@ final class EditPickerSelectListener implements DialogInterface.OnClickListener
 {
     private EditPicker picker;
     
-    EditPickerSelectListener(EditPicker obj)
+    EditPickerSelectListener(EditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
     
     @Override

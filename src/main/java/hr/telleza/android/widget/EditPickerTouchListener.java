@@ -7,9 +7,9 @@ final class EditPickerTouchListener implements View.OnTouchListener
 {
     private EditPicker picker;
     
-    EditPickerTouchListener(EditPicker obj)
+    EditPickerTouchListener(EditPicker picker)
     {
-        picker = obj;
+        this.picker = picker;
     }
 
 	@Override

@@ -12,9 +12,9 @@ final class EditPickerViewHolder
     private View view;
     private EditPicker picker;
 
-    public EditPickerViewHolder(EditPicker e, View view)
+    public EditPickerViewHolder(EditPicker picker, View view)
     {
-        picker = e;
+        this.picker = picker;
         this.view = view;
     }
 

@@ -11,9 +11,9 @@ final class ListViewFocusListener implements View.OnFocusChangeListener
 {
     private ListViewExt listView;
 
-    ListViewFocusListener(ListViewExt obj)
+    ListViewFocusListener(ListViewExt listView)
     {
-        listView = obj;
+        this.listView = listView;
     }
 
 	@Override

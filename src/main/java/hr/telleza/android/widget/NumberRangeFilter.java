@@ -7,9 +7,9 @@ final class NumberRangeFilter implements InputFilter
 {
     private NumberRangeEdit edit;
 
-    NumberRangeFilter(NumberRangeEdit obj)
+    NumberRangeFilter(NumberRangeEdit edit)
     {
-        edit = obj;
+        this.edit = edit;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class PasswordFilter implements InputFilter
 {
 	private PasswordText passwordText;
 
-	PasswordFilter(PasswordText obj)
+	PasswordFilter(PasswordText passwordText)
 	{
-		passwordText = obj;
+		this.passwordText = passwordText;
 	}
 
 	@Override
