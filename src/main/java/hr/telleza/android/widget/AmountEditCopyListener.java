@@ -16,15 +16,13 @@ final class AmountEditCopyListener implements MenuItem.OnMenuItemClickListener
 	@Override
 	public final boolean onMenuItemClick(MenuItem item)
 	{
-		boolean contextMenuItemHandled = false;
 		// Assumes the text ends in one separator and the currency: "12.34 EUR" with currency "EUR"
 		// copies "12.34"; shorter text, such as an empty field, copies nothing.
-		ClipboardManager c = (ClipboardManager) edit.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-		CharSequence s = edit.getText();
+		ClipboardManager clipboard = (ClipboardManager) edit.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		CharSequence text = edit.getText();
 		// copy the amount without the trailing separator and currency
-		c.setText(s.subSequence(0, Math.max(0, s.length() - edit.currency.length() - 1)));
-		contextMenuItemHandled = true;
-		return contextMenuItemHandled;
+		clipboard.setText(text.subSequence(0, Math.max(0, text.length() - edit.currency.length() - 1)));
+		return true;
 	}
 
 }

@@ -30,7 +30,7 @@ final class AmountEditFilter implements InputFilter
 				if (edit.pasting)
 				{
 					double d = edit.parseAmount(newVal);
-					if (edit.decimalFactor * d > Double.valueOf(Long.MAX_VALUE).doubleValue())
+					if (edit.decimalFactor * d > Long.MAX_VALUE)
 						return retval;
 					// A paste is parsed as a full amount, e.g. 12.34 with decimalFactor 100 gives
 					// 1234.
@@ -49,7 +49,7 @@ final class AmountEditFilter implements InputFilter
 	
 					// typed digit is shifted in as the lowest decimal place
 					double d = Double.parseDouble(newVal);
-					if (edit.amount * 10.0 + (long) d > Double.valueOf(Long.MAX_VALUE).doubleValue())
+					if (edit.amount * 10.0 + (long) d > Long.MAX_VALUE)
 						return retval;
 					edit.amount = edit.amount * 10 + (long) d;
 				}

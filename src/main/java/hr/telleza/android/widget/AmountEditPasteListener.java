@@ -16,17 +16,15 @@ final class AmountEditPasteListener implements MenuItem.OnMenuItemClickListener
 	@Override
 	public final boolean onMenuItemClick(MenuItem item)
 	{
-		boolean contextMenuItemHandled = false;
-		ClipboardManager c = (ClipboardManager) edit.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-		if (c.getText() != null)
+		ClipboardManager clipboard = (ClipboardManager) edit.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		if (clipboard.getText() != null)
 		{
 			// pasting is set only around setText, so AmountEditFilter parses the clipboard as a
 			// whole amount rather than as typed digits.
 			edit.pasting = true;
-			edit.setText(c.getText());
+			edit.setText(clipboard.getText());
 			edit.pasting = false;
 		}
-		contextMenuItemHandled = true;
-		return contextMenuItemHandled;
+		return true;
 	}
 }

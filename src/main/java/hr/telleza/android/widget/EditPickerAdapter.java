@@ -29,8 +29,8 @@ final class EditPickerAdapter extends ArrayAdapter<String>
         View v;
         if (convertView == null)
         {
-            LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(picker.itemLayoutId, parent, false);
+            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(picker.itemLayoutId, parent, false);
 
             holder = new EditPickerViewHolder(picker, v);
 

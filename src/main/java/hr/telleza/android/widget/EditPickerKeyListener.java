@@ -17,9 +17,9 @@ final class EditPickerKeyListener implements View.OnKeyListener
 	{
 		boolean handled = false;
 		// on enter release move focus to the next view below
-		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == 1)
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)
 		{
-			// Action 1 is ACTION_UP; enter counts as handled even when no view lies below.
+			// Enter counts as handled even when no view lies below.
 			View nextView = picker.focusSearch(View.FOCUS_DOWN);
 			if (nextView != null)
 				nextView.requestFocus();

@@ -35,8 +35,6 @@ final class ListViewFocusListener implements View.OnFocusChangeListener
 					{
 						if (itemEnabled)
 						{
-							if (v == null)
-								throw new Throwable();
 							((ListViewExt)v).setSelection(idx);
 							break;
 						}
