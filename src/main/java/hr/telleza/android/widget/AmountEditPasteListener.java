@@ -8,25 +8,23 @@ final class AmountEditPasteListener implements MenuItem.OnMenuItemClickListener
 {
     private AmountEdit edit;
     
-    AmountEditPasteListener(AmountEdit obj)
+    AmountEditPasteListener(AmountEdit edit)
     {
-        edit = obj;
+        this.edit = edit;
     }
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item)
 	{
-		boolean contextMenuItemHandled = false;
-		ClipboardManager c = (ClipboardManager) edit.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-		if (c.getText() != null)
+		ClipboardManager clipboard = (ClipboardManager) edit.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		if (clipboard.getText() != null)
 		{
 			// pasting is set only around setText, so AmountEditFilter parses the clipboard as a
 			// whole amount rather than as typed digits.
 			edit.pasting = true;
-			edit.setText(c.getText());
+			edit.setText(clipboard.getText());
 			edit.pasting = false;
 		}
-		contextMenuItemHandled = true;
-		return contextMenuItemHandled;
+		return true;
 	}
 }

@@ -16,10 +16,10 @@ final class EditPickerAdapter extends ArrayAdapter<String>
     private EditPicker picker;
     private Drawable[] icons = null;
 
-    public EditPickerAdapter(EditPicker p, Context context, String[] items)
+    public EditPickerAdapter(EditPicker picker, Context context, String[] items)
     {
-        super(context, p.itemLayoutId, p.itemTextId, items);
-        picker = p;
+        super(context, picker.itemLayoutId, picker.itemTextId, items);
+        this.picker = picker;
     }
 
     @Override
@@ -29,8 +29,8 @@ final class EditPickerAdapter extends ArrayAdapter<String>
         View v;
         if (convertView == null)
         {
-            LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(picker.itemLayoutId, parent, false);
+            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(picker.itemLayoutId, parent, false);
 
             holder = new EditPickerViewHolder(picker, v);
 

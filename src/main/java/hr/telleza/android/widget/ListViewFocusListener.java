@@ -11,9 +11,9 @@ final class ListViewFocusListener implements View.OnFocusChangeListener
 {
     private ListViewExt listView;
 
-    ListViewFocusListener(ListViewExt obj)
+    ListViewFocusListener(ListViewExt listView)
     {
-        listView = obj;
+        this.listView = listView;
     }
 
 	@Override
@@ -35,8 +35,6 @@ final class ListViewFocusListener implements View.OnFocusChangeListener
 					{
 						if (itemEnabled)
 						{
-							if (v == null)
-								throw new Throwable();
 							((ListViewExt)v).setSelection(idx);
 							break;
 						}
