@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 final class CancelClickListener implements DialogInterface.OnClickListener
 {
-	private MenuSettingsActivity me;
+	private MenuSettingsActivity activity;
 
 	CancelClickListener (MenuSettingsActivity activity) {
-		this.me = activity;
+		this.activity = activity;
 	}
 	
 	/* (non-Javadoc)
@@ -20,6 +20,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int id)
 	{
 		dialog.dismiss();
-		me.removeDialog(0);
+		activity.removeDialog(0);
 	}
 }

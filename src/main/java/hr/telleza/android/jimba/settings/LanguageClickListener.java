@@ -14,11 +14,11 @@ import hr.telleza.android.tasks.TaskExecutor;
  */
 final class LanguageClickListener implements DialogInterface.OnClickListener {
 	
-	private MenuSettingsActivity me;
+	private MenuSettingsActivity activity;
 	private String[] languageCodes;
 	
 	LanguageClickListener(MenuSettingsActivity activity, String[] languageCodes) {
-		this.me = activity;
+		this.activity = activity;
 		this.languageCodes = languageCodes;
 	}
 	
@@ -27,23 +27,23 @@ final class LanguageClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int item) {
-		String originalLanguageCode = me.app.getLanguage();
-		me.app.getPreferences().edit().putString("Custom.Language", languageCodes[item])
+		String originalLanguageCode = activity.app.getLanguage();
+		activity.app.getPreferences().edit().putString("Custom.Language", languageCodes[item])
 				.commit();
 
-		me.languageChanged = !languageCodes[item].equals(originalLanguageCode);
-		if (me.languageChanged) { // language actually changed - relogin 
-			Intent intent = TaskExecutor.createIntent(me, 
+		activity.languageChanged = !languageCodes[item].equals(originalLanguageCode);
+		if (activity.languageChanged) { // language actually changed - relogin 
+			Intent intent = TaskExecutor.createIntent(activity, 
 				new TaskBatch(new Task[] {
-					new RequestTask(me.app, false, "getChallenge", null),
-					new LoginTask(me.app)
+					new RequestTask(activity.app, false, "getChallenge", null),
+					new LoginTask(activity.app)
 				}), null, null, null);
 				
 			intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-			me.startActivity(intent);
-			me.finish();
+			activity.startActivity(intent);
+			activity.finish();
 		}
 		dialog.dismiss();
-		me.removeDialog(1);
+		activity.removeDialog(1);
 	}
 }
