@@ -60,7 +60,7 @@ public class ContactDetailActivity extends JiMBaActivity {
 				// Select rows also carry their value as extra data
 				if (10 == type) {
 					rowData = new RowData((String) details[0], (String) details[1], new Object[] {
-							(String) details[1], null }, type);
+							details[1], null }, type);
 				} else {
 					rowData = new RowData((String) details[0], (String) details[1], type);
 				}

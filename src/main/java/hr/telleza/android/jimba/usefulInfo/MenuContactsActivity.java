@@ -31,8 +31,8 @@ public class MenuContactsActivity extends JiMBaActivity implements AdapterView.O
 
 		// Requires login info with a contacts collection. Rows appear in collection order, and
 		// each row's tag is the ContactItem itself.
-		for (final ContactItem i : LoginTask.getLoginInfo().contacts) {
-			adapter.addItem(i, i.title);
+		for (final ContactItem contact : LoginTask.getLoginInfo().contacts) {
+			adapter.addItem(contact, contact.title);
 		}
 
 		final ListView menuList = (ListView) findViewById(R.id.menu_list);

@@ -58,10 +58,10 @@ public class MenuNewsActivity extends JiMBaActivity implements AdapterView.OnIte
 				Object[] taskData = null;
 				// Unread sends true and archive sends false in element 1, leaving element 0 null.
 				// Any other type sends no arguments.
-				if (((NewsType) holder.getTag()) == NewsType.UNREAD_NEWS) {
+				if (holder.getTag() == NewsType.UNREAD_NEWS) {
 					taskData = new Object[2];
 					taskData[1] = Boolean.valueOf(true);
-				} else if (((NewsType) holder.getTag()) == NewsType.NEWS_ARCHIVE) {
+				} else if (holder.getTag() == NewsType.NEWS_ARCHIVE) {
 					taskData = new Object[2];
 					taskData[1] = Boolean.valueOf(false);
 				}

@@ -137,9 +137,9 @@ public class NewsActivity extends SmartTableActivity {
 					// Only rows whose extra holds exactly three elements open a dialog: the news
 					// id, the title and the message.
 					if (extra.length == 3) {
-						selectedNewsId = (String) ((Object[]) extra)[0];
-						dialogTitle = (String) ((Object[]) extra)[1];
-						dialogMessage = (String) ((Object[]) extra)[2];
+						selectedNewsId = (String) extra[0];
+						dialogTitle = (String) extra[1];
+						dialogMessage = (String) extra[2];
 						// The clicked position is used as the dialog id. The dialog is built anew, as
 						// another item may now stand at that position.
 						removeDialog(position);
