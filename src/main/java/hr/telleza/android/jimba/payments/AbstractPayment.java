@@ -195,7 +195,7 @@ public abstract class AbstractPayment extends JiMBaActivity implements View.OnLo
 
         //populate the fields
         String _fieldKey, _newValue;
-        View _fieldValue;
+        View _fieldView;
         // Iterates the order's keys, which now include the invariant ones; keys without a built
         // field stay in the order but are not shown.
         Enumeration _fieldsEnum = order.keys();
@@ -205,19 +205,19 @@ public abstract class AbstractPayment extends JiMBaActivity implements View.OnLo
             _fieldKey = (String) _fieldsEnum.nextElement();
             if (fieldNames.indexOf(_fieldKey) >= 0) {
                 _newValue = StringUtil.trimOrEmpty(order.getValue(_fieldKey), true);
-                _fieldValue = (View) fieldViews.get(_fieldKey);
-                if (_fieldValue instanceof AmountEdit) {
-                    ((AmountEdit) _fieldValue).setAmountText(_newValue);
-                } else if (_fieldValue instanceof DateEditPicker) {
+                _fieldView = (View) fieldViews.get(_fieldKey);
+                if (_fieldView instanceof AmountEdit) {
+                    ((AmountEdit) _fieldView).setAmountText(_newValue);
+                } else if (_fieldView instanceof DateEditPicker) {
                     try {
-                        ((DateEditPicker) _fieldValue).setDate(_dateFormat.parse(_newValue));
+                        ((DateEditPicker) _fieldView).setDate(_dateFormat.parse(_newValue));
                     } catch (ParseException pex) {
                         // an unparsable date leaves the field unchanged
                     }
-                } else if (_fieldValue instanceof EditPicker) {
-                    ((EditPicker) _fieldValue).setSelectedValue(_newValue);
-                } else if (_fieldValue instanceof EditText) {
-                    ((EditText) _fieldValue).setText(_newValue);
+                } else if (_fieldView instanceof EditPicker) {
+                    ((EditPicker) _fieldView).setSelectedValue(_newValue);
+                } else if (_fieldView instanceof EditText) {
+                    ((EditText) _fieldView).setText(_newValue);
                 }
             }
         }
@@ -308,9 +308,9 @@ public abstract class AbstractPayment extends JiMBaActivity implements View.OnLo
                     _defaultValue = (String) _fieldValues.elementAt(2);
 
                     if (_hasLeadingDash) {
-                        _currContext = (EditText) _inflater.inflate(R.layout.control_number_box_with_dash, null);
+                        _currContext = _inflater.inflate(R.layout.control_number_box_with_dash, null);
                     } else {
-                        _currContext = (EditText) _inflater.inflate(R.layout.control_number_box, null);
+                        _currContext = _inflater.inflate(R.layout.control_number_box, null);
                     }
 
                     // A maximum of 0 or less adds no length filter.
@@ -335,7 +335,7 @@ public abstract class AbstractPayment extends JiMBaActivity implements View.OnLo
                     // set before the srcAccount lockdown, so that field does show it.
                     int _maxLength = Integer.parseInt((String) _fieldValues.elementAt(0));
                     _defaultValue = (String) _fieldValues.elementAt(1);
-                    _currContext = (EditText) _inflater.inflate(R.layout.control_text_box, null);
+                    _currContext = _inflater.inflate(R.layout.control_text_box, null);
                     if (_maxLength > 0) {
                         InputFilter[] _filters = new InputFilter[1];
                         _filters[0] = new InputFilter.LengthFilter(_maxLength);
@@ -363,13 +363,13 @@ public abstract class AbstractPayment extends JiMBaActivity implements View.OnLo
                                 Integer.parseInt((String) _currDate.elementAt(1)),
                                 Integer.parseInt((String) _currDate.elementAt(2))));
                     }
-                    _currContext = (DateEditPicker) _inflater.inflate(R.layout.control_calendar, null);
+                    _currContext = _inflater.inflate(R.layout.control_calendar, null);
                     ((DateEditPicker) _currContext).setDate((Date) _dates.elementAt(1));
                     ((DateEditPicker) _currContext).setMinDate((Date) _dates.elementAt(0));
                     ((DateEditPicker) _currContext).setMaxDate((Date) _dates.elementAt(2));
                     addRow(_inflater, _formContext, _fieldLabel, (DateEditPicker) _currContext);
                 } else if ("xAmount".equals(_type)) {
-                    _currContext = (AmountEdit) _inflater.inflate(R.layout.control_amount, null);
+                    _currContext = _inflater.inflate(R.layout.control_amount, null);
                     // The currency symbol is set on the widget only when the setting exists.
                     String _currencySymbol = settings.getValueAt(new String[]{"m", "h", "curr"});
                     if (_currencySymbol != null) {
@@ -386,7 +386,7 @@ public abstract class AbstractPayment extends JiMBaActivity implements View.OnLo
                     }
                     addRow(_inflater, _formContext, _fieldLabel, (AmountEdit) _currContext);
                 } else if ("xTextSpin".equals(_type)) {
-                    _currContext = (EditPicker) _inflater.inflate(R.layout.control_text_spin, null);
+                    _currContext = _inflater.inflate(R.layout.control_text_spin, null);
                     // The same strings serve as shown items and values, so getSelectedValue
                     // returns the shown text.
                     String[] _content = (String[]) _fieldValues.toArray(new String[_fieldValues.size()]);

@@ -41,19 +41,19 @@ public class NewPaymentActivity extends AbstractPayment {
 	 * template to overwrite or null, the new name and the flattened order).
 	 */
 	static Intent createPaymentIntent(AppHost host, Context context, PaymentOrder order, boolean executeDirectly,
-			int state, String existingTemplateName, String newTemplateName, boolean showConfirmation,
+			int requestCode, String existingTemplateName, String newTemplateName, boolean showConfirmation,
 			String warningMessage) {
-		if (state == 3) {
+		if (requestCode == 3) {
 			return TaskExecutor.createIntent(context, new RequestTask(host, true, "saveTemplate",
 					new Object[] { existingTemplateName, newTemplateName, order.toArray() }), null, null, null);
 		}
 		String message;
-		if (state == 1 && !executeDirectly) {
+		if (requestCode == 1 && !executeDirectly) {
 			// execution of an order saved first
 			message = warningMessage != null || !showConfirmation ? warningMessage
 					: context.getString(R.string.I_OrderSavedExecuteOrder);
 		} else if (showConfirmation) {
-			message = context.getString(state == 2 ? R.string.I_OrderSave : R.string.I_OrderExecute) + '?';
+			message = context.getString(requestCode == 2 ? R.string.I_OrderSave : R.string.I_OrderExecute) + '?';
 		} else {
 			message = null;
 		}

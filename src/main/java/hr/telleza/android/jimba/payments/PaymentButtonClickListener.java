@@ -20,9 +20,9 @@ final class PaymentButtonClickListener implements View.OnClickListener {
 
 			// With executeDirectly the payment runs as request 1, otherwise as request 2.
 			Intent intent = NewPaymentActivity.createPaymentIntent(activity.app, activity, activity.paymentOrder,
-					activity.executeDirectly, !activity.executeDirectly == true ? 2 : 1, null, null,
+					activity.executeDirectly, activity.executeDirectly ? 1 : 2, null, null,
 					activity.showConfirmation, null);
-			activity.startActivityForResult(intent, !activity.executeDirectly == true ? 2 : 1);
+			activity.startActivityForResult(intent, activity.executeDirectly ? 1 : 2);
 		} else
 			activity.showError((View) valFields[0], (String) valFields[1]);
 	}

@@ -173,7 +173,7 @@ public class SelectTemplateActivity extends JiMBaActivity implements OnItemClick
             // trailing entry is ignored.
             tableData.rows = new RowData[resultArr.length / 2];
 
-            Settings fields = LoginTask.getLoginInfo().lookup;
+            Settings settings = LoginTask.getLoginInfo().lookup;
 
             for (int i = 0; i < tableData.rows.length; i++) {
 
@@ -182,23 +182,23 @@ public class SelectTemplateActivity extends JiMBaActivity implements OnItemClick
                 String value = (String) resultArr[i * 2 + 1];
 
                 // find out field label
-                String fieldDict = "";
+                String fieldLabel = "";
                 // Settings entries are numbered from 1, hence j + 1. Each entry is split on "|":
                 // element 0 is the field name and element 3 its display label.
-                int count = fields.getIntAt("m", "p", "np", "f");
+                int count = settings.getIntAt("m", "p", "np", "f");
                 for (int j = 0; j < count; j++) {
-                    Vector split = StringUtil.split(fields.getStringAt("m", "p", "np", "f", (j + 1) + ""),
+                    Vector split = StringUtil.split(settings.getStringAt("m", "p", "np", "f", (j + 1) + ""),
                             "|");
 
                     if (name.equals(split.elementAt(0))) {
-                        fieldDict = (String) split.elementAt(3);
+                        fieldLabel = (String) split.elementAt(3);
                         break;
                     }
                 }
 
                 // A field with no matching settings entry keeps an empty label but still shows its
                 // value.
-                tableData.rows[i] = new RowData(fieldDict, value);
+                tableData.rows[i] = new RowData(fieldLabel, value);
             }
 
             // show details in a smart table
@@ -315,7 +315,7 @@ public class SelectTemplateActivity extends JiMBaActivity implements OnItemClick
                     this,
                     new RequestTask(app, true, "getTemplateList"),
                     null, null, SelectTemplateActivity.class);
-            menuIntent.fillIn(getIntent(), 2);
+            menuIntent.fillIn(getIntent(), Intent.FILL_IN_DATA);
             startActivity(menuIntent);
             finish();
             return;

@@ -23,8 +23,7 @@ final class TemplateChoiceListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Option 0 passes the order's existing template name along. Any other option, or an order
 		// without a named template, passes null, so only the typed name is sent.
-		boolean justSave = radioGroup.getCheckedRadioButtonId() == R.id.template_form_option0 ? false
-				: true;
+		boolean justSave = radioGroup.getCheckedRadioButtonId() != R.id.template_form_option0;
 
 		String template = null;
 		if (activity.paymentOrder.templateInfo != null
