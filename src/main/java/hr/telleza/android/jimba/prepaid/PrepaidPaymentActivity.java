@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import hr.telleza.android.ActivityRedirector;
-import hr.telleza.android.AppHost;
 import hr.telleza.android.jimba.JiMBaActivity;
 import hr.telleza.android.jimba.commons.ResponseReader;
 import hr.telleza.android.jimba.commons.SmartTableActivity;
@@ -134,7 +133,6 @@ public class PrepaidPaymentActivity extends JiMBaActivity implements
 						annuity.isDefault ? ((EditText) findViewById(R.id.prepaid_amount)).getText().toString() : annuity.name,
 						account.number);
 
-			AppHost host = app;
 			// Main transaction
 			String mainTransactionType;
 			if (twoStep)
@@ -144,37 +142,34 @@ public class PrepaidPaymentActivity extends JiMBaActivity implements
 
 			// The request takes flat key/value pairs in this order. For example, without an amount
 			// or phone: providerID, code, anuitetID, code, accountNumber, number, accountType, id.
-			Object args = new Vector<Object>();
-			((Vector<Object>) args).addElement("providerID");
-			((Vector<Object>) args).addElement(provider.code);
+			Vector<Object> args = new Vector<Object>();
+			args.addElement("providerID");
+			args.addElement(provider.code);
 
-			((Vector<Object>) args).addElement("anuitetID");
-			((Vector<Object>) args).addElement(annuity.code);
+			args.addElement("anuitetID");
+			args.addElement(annuity.code);
 
 			if (annuity.isDefault) {
-				((Vector<Object>) args).addElement("amount");
-				((Vector<Object>) args)
-						.addElement(((AmountEdit) findViewById(R.id.prepaid_amount))
+				args.addElement("amount");
+				args.addElement(((AmountEdit) findViewById(R.id.prepaid_amount))
 								.getAmountText("."));
 			}
 
-			((Vector<Object>) args).addElement("accountNumber");
-			((Vector<Object>) args).addElement(account.number);
-			((Vector<Object>) args).addElement("accountType");
-			((Vector<Object>) args).addElement(account.id);
+			args.addElement("accountNumber");
+			args.addElement(account.number);
+			args.addElement("accountType");
+			args.addElement(account.id);
 			if (provider.enabled) {
-				((Vector<Object>) args).addElement("GSMNumber");
-				((Vector<Object>) args).addElement(((EditText) findViewById(R.id.prepaid_phone)).getText()
+				args.addElement("GSMNumber");
+				args.addElement(((EditText) findViewById(R.id.prepaid_phone)).getText()
 						.toString());
 			}
 
-			// The pair list becomes an array and is then wrapped as the single request argument.
-			args = ((Vector<Object>) args).toArray();
-
-			// Submit request
+			// Submit request. The pair list becomes an array and is then wrapped as the single
+			// request argument.
 			Intent intent = TaskExecutor
-					.createIntent(this, new RequestTask(host, true,
-							mainTransactionType, new Object[] { args }), warning, null,
+					.createIntent(this, new RequestTask(app, true,
+							mainTransactionType, new Object[] { args.toArray() }), warning, null,
 							null);
 			// The request code selects the onActivityResult branch: 0 chains into execute, 1 shows
 			// the result.
@@ -212,11 +207,11 @@ public class PrepaidPaymentActivity extends JiMBaActivity implements
 			findViewById(R.id.prepaid_phone).setVisibility(View.VISIBLE);
 		}
 
-		Settings s = LoginTask.getLoginInfo().lookup;
+		Settings settings = LoginTask.getLoginInfo().lookup;
 		((EditText) findViewById(R.id.prepaid_provider)).setText(provider.name);
 		((EditText) findViewById(R.id.prepaid_annuity)).setText(annuity.name);
 		((EditText) findViewById(R.id.prepaid_account)).setText(account.number);
-		((AmountEdit) findViewById(R.id.prepaid_amount)).setCurrency(s
+		((AmountEdit) findViewById(R.id.prepaid_amount)).setCurrency(settings
 				.getStringAt("m", "h", "curr"));
 
 		// Read settings
