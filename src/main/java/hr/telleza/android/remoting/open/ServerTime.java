@@ -7,59 +7,59 @@ public final class ServerTime
 {
     private String name;
 
-    private Long hour;
+    private Long time;
 
-    private Long minute;
+    private Long extraDelay;
 
-    private Long second;
+    private Long offset;
 
     public ServerTime()
     {
     }
 
     /**
-     * Name and hour are required. Minute and second are optional trailing slots and stay null when
-     * absent. All time slots must hold Long values.
+     * Name and time are required. Extra delay and offset are optional trailing slots and stay null
+     * when absent. All time slots must hold Long values.
      */
-    ServerTime(Object[] p)
+    ServerTime(Object[] values)
     {
-        name = (String) p[0];
-        hour = (Long) p[1];
-        if (p.length >= 3)
+        name = (String) values[0];
+        time = (Long) values[1];
+        if (values.length >= 3)
         {
-            minute = (Long) p[2];
+            extraDelay = (Long) values[2];
         }
-        if (p.length >= 4)
+        if (values.length >= 4)
         {
-            second = (Long) p[3];
+            offset = (Long) values[3];
         }
     }
 
     /** 
-     * Returns hour. 
-     * @return Hour. 
+     * Returns server time. 
+     * @return Server time. 
      */
-    public final Long getHour()
+    public final Long getTime()
     {
-        return hour;
+        return time;
     }
 
     /** 
-     * Returns second. 
-     * @return second. 
+     * Returns offset. 
+     * @return Offset. 
      */
-    public final Long getSecond()
+    public final Long getOffset()
     {
-        return second;
+        return offset;
     }
 
     /** 
-     * Returns minute. 
-     * @return Minute. 
+     * Returns extra delay. 
+     * @return Extra delay. 
      */
-    public final Long getMinute()
+    public final Long getExtraDelay()
     {
-        return minute;
+        return extraDelay;
     }
 
     /**
@@ -72,7 +72,7 @@ public final class ServerTime
         // same fields.
         return new Object[]
         {
-                name, hour, minute, second
+                name, time, extraDelay, offset
         };
     }
     @Override

@@ -23,8 +23,8 @@ public class OpenResponseTest {
         assertEquals(0, response.getResultCode());
         assertEquals("fine", response.getMessage());
         assertEquals("12345678", response.getSealedToken());
-        assertEquals(Long.valueOf(1000L), response.getServerTime().getHour());
-        assertEquals(Long.valueOf(3600000L), response.getServerTime().getSecond());
+        assertEquals(Long.valueOf(1000L), response.getServerTime().getTime());
+        assertEquals(Long.valueOf(3600000L), response.getServerTime().getOffset());
         assertEquals("extra", response.getExtraInfo());
         assertEquals(Integer.valueOf(3), ((Object[]) response.getPayload()[0])[1]);
         assertEquals(Integer.valueOf(1), response.getVersionInfo().getMajor());

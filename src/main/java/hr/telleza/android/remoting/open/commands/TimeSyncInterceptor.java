@@ -27,8 +27,8 @@ public final class TimeSyncInterceptor implements Interceptor
         {
             // Each response that carries server time reinitialises the clock in GMT.
             ServerTime.init(response.getServerTime()
-                    .getHour(), response.getServerTime().getSecond(), response
-                    .getServerTime().getMinute(), TimeZone.getTimeZone("GMT"));
+                    .getTime(), response.getServerTime().getOffset(), response
+                    .getServerTime().getExtraDelay(), TimeZone.getTimeZone("GMT"));
 
             // Once a clock instance exists, the time zone is no longer requested. Nothing here
             // ever sets the flag back to true.
