@@ -82,32 +82,32 @@ public class OpenResponse implements Parcelable
         // and the two Integer slots must be non-null or unboxing fails.
         Object[] reply = new DerDecoder().decode(content);
         protocolVersion = (String) reply[0];
-        Object[] payloadArray = (Object[]) reply[1];
+        Object[] header = (Object[]) reply[1];
         payload = (Object[]) reply[2];
 
-        challenge = (String) payloadArray[0];
-        resultCode = ((Integer) payloadArray[1]).intValue();
-        message = (String) payloadArray[2];
-        flags = ((Integer) payloadArray[3]).intValue();
-        sealedToken = (String) payloadArray[4];
-        note = (String) payloadArray[5];
-        if (payloadArray[6] != null)
+        challenge = (String) header[0];
+        resultCode = ((Integer) header[1]).intValue();
+        message = (String) header[2];
+        flags = ((Integer) header[3]).intValue();
+        sealedToken = (String) header[4];
+        note = (String) header[5];
+        if (header[6] != null)
         {
-            versionInfo = new VersionInfo((Object[]) payloadArray[6]);
+            versionInfo = new VersionInfo((Object[]) header[6]);
         }
-        if (payloadArray[7] != null)
+        if (header[7] != null)
         {
-            serverTime = new ServerTime((Object[]) payloadArray[7]);
+            serverTime = new ServerTime((Object[]) header[7]);
         }
         // Slots 8 and 9 are optional, so a shorter header still decodes and leaves these fields
         // null.
-        if (payloadArray.length > 8)
+        if (header.length > 8)
         {
-            extraInfo = (String) payloadArray[8];
+            extraInfo = (String) header[8];
         }
-        if (payloadArray.length > 9)
+        if (header.length > 9)
         {
-            auxInfo = (String) payloadArray[9];
+            auxInfo = (String) header[9];
         }
     }
 
