@@ -15,7 +15,7 @@ public final class ChallengeSession extends ForwardingSession
      * Set after a response with code 999, 1000, 1003, 1004 or 2000, and consumed before the next
      * request.
      */
-    private boolean challengeSent = false;
+    private boolean challengeNeeded = false;
 
     /**
      * Creates new ChallengeSession with given connection.
@@ -30,33 +30,33 @@ public final class ChallengeSession extends ForwardingSession
     @Override
     protected final OpenResponse transmit(OpenRequest request)
     {
-        OpenResponse r;
+        OpenResponse response;
 
         // The extra round trip sends a request with only the method set. If it fails the flag
         // stays set, so the next call tries the challenge again first.
-        if (challengeSent)
+        if (challengeNeeded)
         {
             OpenRequest challengeReq = new OpenRequest();
             challengeReq.setMethod("getChallenge");
 
-            r = delegate.execute(challengeReq);
-            if (!ResponseCodes.isSuccessCode(r.getResultCode()))
+            response = delegate.execute(challengeReq);
+            if (!ResponseCodes.isSuccessCode(response.getResultCode()))
             {
-                return r;
+                return response;
             }
         }
 
         // Cleared before sending so that only the outcome of this request decides whether the next
         // call needs a challenge.
-        challengeSent = false;
-        r = delegate.execute(request);
+        challengeNeeded = false;
+        response = delegate.execute(request);
 
-        challengeSent = r.getResultCode() == 999 //
-                        || r.getResultCode() == 1004 //
-                        || r.getResultCode() == 1000 //
-                        || r.getResultCode() == 1003 //
-                        || r.getResultCode() == 2000;
+        challengeNeeded = response.getResultCode() == 999 //
+                        || response.getResultCode() == 1004 //
+                        || response.getResultCode() == 1000 //
+                        || response.getResultCode() == 1003 //
+                        || response.getResultCode() == 2000;
 
-        return r;
+        return response;
     }
 }
