@@ -9,7 +9,7 @@ public final class RequestStats
 
     private Long successDelay;
 
-    private Integer retryCount;
+    private Integer successCount;
 
     /**
      * @param elapsed the elapsed to set
@@ -33,11 +33,11 @@ public final class RequestStats
      */
     public final Object[] toObjectArray()
     {
-        // Slot order label, elapsed, successDelay, retryCount is the wire layout.
+        // Slot order label, elapsed, successDelay, successCount is the wire layout.
         // TimingInterceptor fills all four before each request.
         return new Object[]
         {
-                label, elapsed, successDelay, retryCount
+                label, elapsed, successDelay, successCount
         };
     }
 
@@ -47,10 +47,10 @@ public final class RequestStats
         this.successDelay = successDelay;
     }
 
-    /** @param retryCount the retryCount to set */
-    public final void setRetryCount(Integer retryCount)
+    /** @param successCount the successCount to set */
+    public final void setSuccessCount(Integer successCount)
     {
-        this.retryCount = retryCount;
+        this.successCount = successCount;
     }
 
     @Override

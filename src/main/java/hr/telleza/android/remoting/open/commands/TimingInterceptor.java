@@ -56,7 +56,7 @@ public final class TimingInterceptor implements Interceptor
         startTime = System.currentTimeMillis();
         stats.setLabel(challenge);
         // The count sent is the number of successful responses seen so far.
-        stats.setRetryCount(new Integer(successCount));
+        stats.setSuccessCount(new Integer(successCount));
         if (firstSuccessTime == -1)
         {
             stats.setSuccessDelay(null);
