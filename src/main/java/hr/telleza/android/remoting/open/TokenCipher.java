@@ -69,11 +69,11 @@ public final class TokenCipher
     }
 
     /**
-     * Encrypts given text.
-     * @param text String to encrypt.
-     * @return Encrypted text.
+     * Computes the MAC of given text.
+     * @param text String to sign.
+     * @return MAC of the text.
      */
-    public final String encrypt(String text)
+    public final String computeMac(String text)
     {
         // A null text or cipher gives null. Exceptions are logged and swallowed, so a failed MAC
         // also yields null.

@@ -105,7 +105,7 @@ public final class TokenInterceptor implements Interceptor
             // the key slot alongside them.
             String str2mac = DigitGenerator.generateDigits(cipher.getKeyId(),
                     formattedDate, request.getParams());
-            String mac = cipher.encrypt(str2mac);
+            String mac = cipher.computeMac(str2mac);
             MacData macData = new MacData();
             macData.setKey(formattedDate);
             macData.setMac(mac);
