@@ -45,10 +45,10 @@ public final class SecureRemoting extends HttpTransport {
      * @param alias key alias
      * @param applicationId Application ID
      * @param modulus RSA <i>modulus</i> value (in HEX form)
-     * @param value RSA public exponent (in HEX form)
+     * @param exponent RSA public exponent (in HEX form)
      */
     private SecureRemoting(final String url, final String alias, final String applicationId, final String modulus,
-            final String value) {
+            final String exponent) {
         super(url);
         this.appId = applicationId;
         this.keyId = alias;
@@ -56,13 +56,13 @@ public final class SecureRemoting extends HttpTransport {
         // Modulus and exponent are parsed as hexadecimal, so a non-hex string throws from the
         // constructor. If key generation fails, publicKey stays null and every later key exchange
         // fails.
-        RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(value, 16));
+        RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(exponent, 16));
         try {
             this.publicKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(spec);
         } catch (Exception ex) {
         }
         // Sent as the version field of every request.
-        this.clientVersion = "1.0.2";
+        this.clientVersion = this.version;
     }
 
     /**
@@ -72,13 +72,13 @@ public final class SecureRemoting extends HttpTransport {
      * @param alias key alias
      * @param applicationId Application ID
      * @param modulus RSA <i>modulus</i> value (in HEX form)
-     * @param value RSA public exponent (in HEX form)
+     * @param exponent RSA public exponent (in HEX form)
      * @param reserved unused
      */
     public SecureRemoting(final String url, final String alias, final String applicationId, final String modulus,
-            final String value, final byte reserved) {
+            final String exponent, final byte reserved) {
         // reserved is ignored.
-        this(url, alias, applicationId, modulus, value);
+        this(url, alias, applicationId, modulus, exponent);
     }
     
     /**
@@ -90,19 +90,19 @@ public final class SecureRemoting extends HttpTransport {
         // The message is itself a sequence of sessionId, encryptedKey, metadata and keyId, and
         // absent parts are encoded as null.
         DerEncoder encoder = new DerEncoder();
-        Object[] superRequestObject = new Object[4];
-        superRequestObject[0] = request.version;
-        superRequestObject[1] = request.type;
-        superRequestObject[2] = request.message == null ? null : new Object[] {
+        Object[] requestObject = new Object[4];
+        requestObject[0] = request.version;
+        requestObject[1] = request.type;
+        requestObject[2] = request.message == null ? null : new Object[] {
                 request.message.sessionId,
                 request.message.encryptedKey,
                 request.message.metadata == null ? null : request.message.metadata.toArray(),
                 request.message.keyId };
-        superRequestObject[3] = request.payload;
+        requestObject[3] = request.payload;
         
         // Calls the base HTTP request, which sends a Base64 POST body, rather than this class's
         // override.
-        byte[] content = super.request((new ByteArray(encoder.encode(superRequestObject))).getBytes());
+        byte[] content = super.request((new ByteArray(encoder.encode(requestObject))).getBytes());
         // On transport failure, the HttpTransport statusCode is kept.
         if (content == null) {
             return null;
@@ -128,12 +128,11 @@ public final class SecureRemoting extends HttpTransport {
                     this.statusCode = 1004;
                     return null;
                 }
-                SecureSessionInfo si = this.session;
                 EncryptionStats es = new EncryptionStats();
                 long ti = System.currentTimeMillis();
                 // Sizes are taken before and after decryption.
                 es.plainSize = new Long(response.payload.getLength());
-                response.payload = new ByteArray(SecretCodec.decrypt(si.sessionKey.getBytes(),
+                response.payload = new ByteArray(SecretCodec.decrypt(this.session.sessionKey.getBytes(),
                         response.payload.getBytes()));
                 es.encryptedSize = new Long(response.payload.getLength());
                 es.elapsedMillis = new Long(System.currentTimeMillis() - ti);
@@ -169,14 +168,13 @@ public final class SecureRemoting extends HttpTransport {
             }
             request.payload = payload;
 
-            SecureSessionInfo si = this.session;
             EncryptionStats stats2 = null;
             // Always true here, because the payload was just built as a ByteArray.
             if (request.payload != null && request.payload.getClass().equals(ByteArray.class)) {
                 stats2 = new EncryptionStats();
                 long ti = System.currentTimeMillis();
                 stats2.plainSize = new Long(request.payload.getLength());
-                request.payload = new ByteArray(SecretCodec.encrypt(si.sessionKey.getBytes(),
+                request.payload = new ByteArray(SecretCodec.encrypt(this.session.sessionKey.getBytes(),
                         request.payload.getBytes()));
                 stats2.encryptedSize = new Long(request.payload.getLength());
                 stats2.elapsedMillis = new Long(System.currentTimeMillis() - ti);
