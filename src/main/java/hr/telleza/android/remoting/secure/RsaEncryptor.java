@@ -26,12 +26,12 @@ public final class RsaEncryptor {
         // encoding or encryption fails, including with a null key.
         if (message.keyRequest != null) {
             try {
-                DerEncoder e = new DerEncoder();
+                DerEncoder encoder = new DerEncoder();
                 SessionKeyRequest skr = message.keyRequest;
                 Object[] wrapper = new Object[] {
                     skr.appId,
                     skr.sessionKey };
-                byte[] payload = e.encode(wrapper);
+                byte[] payload = encoder.encode(wrapper);
 
                 long ti = System.currentTimeMillis();
                 // PKCS#1 v1.5 padding limits the input to the modulus size minus 11 bytes. For
