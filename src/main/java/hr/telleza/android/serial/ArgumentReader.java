@@ -17,36 +17,25 @@ public final class ArgumentReader {
     }
 
     public final Object next() {
-        Object result = (hasNext()) ? this.args[++position] : null;
-
-        return result;
+        return (hasNext()) ? this.args[++position] : null;
     }
 
     public final String nextString() {
-        String result = (String) this.next();
-        result = StringUtil.nullIfBlank(result, true);
-
-        return result;
+        return StringUtil.nullIfBlank((String) this.next(), true);
     }
 
     public final int nextInt() {
         // Unboxing throws NullPointerException once the arguments are used up or the value is
         // null, and ClassCastException if the value is not an Integer.
-        int result = (Integer) this.next();
-
-        return result;
+        return (Integer) this.next();
     }
 
     public final Object peek() {
-        Object result = (hasNext()) ? this.args[position + 1] : null;
-
-        return result;
+        return (hasNext()) ? this.args[position + 1] : null;
     }
 
     public final boolean hasNext() {
-        boolean result = position < this.args.length - 1;
-
-        return result;
+        return position < this.args.length - 1;
     }
 
     public final Object[] getArgs() {
