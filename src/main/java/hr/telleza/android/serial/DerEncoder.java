@@ -78,9 +78,9 @@ public final class DerEncoder {
 
             } else if (values[i].getClass().equals(Long.class)) {
 
-                Long loong = (Long) values[i];
-                result = (loong == null) ? DerUtil.encodeNull(result) : ByteArray.concat(
-                        DerUtil.encodeTlv(loong.toString().getBytes("UTF-8"),
+                Long lng = (Long) values[i];
+                result = (lng == null) ? DerUtil.encodeNull(result) : ByteArray.concat(
+                        DerUtil.encodeTlv(lng.toString().getBytes("UTF-8"),
                                 (byte) 0x51), result);
 
             } else if (values[i].getClass().isArray()) {
@@ -110,8 +110,7 @@ public final class DerEncoder {
         try {
             // The whole list is wrapped in one outer 0x30 sequence, which DerDecoder requires at
             // index 0.
-            byte[] result = DerUtil.encodeTlv(encodeItems(values), (byte) 0x30);
-            return result;
+            return DerUtil.encodeTlv(encodeItems(values), (byte) 0x30);
         } catch (Exception e) {
             // Checked exceptions such as UnsupportedEncodingException leave unchanged, without
             // being declared.

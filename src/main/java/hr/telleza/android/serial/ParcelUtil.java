@@ -18,9 +18,7 @@ public final class ParcelUtil {
         // The type is in the top 8 bits and the size in the low 24. For example, type 2 with size
         // 5 gives 0x02000005. Larger sizes are cut to 24 bits, so writers use the escape value
         // instead.
-        int result = type << 24 | (0xffffff & size);
-
-        return result;
+        return type << 24 | (0xffffff & size);
     }
 
     public static Object readObject(Parcel in) {
@@ -272,8 +270,7 @@ public final class ParcelUtil {
             out.writeInt(packHeader((byte) 12, 0));
             out.writeString(object.getClass()
                     .getName());
-            Parcelable parcelable = (Parcelable) object;
-            out.writeParcelable(parcelable, 0);
+            out.writeParcelable((Parcelable) object, 0);
         } else {
             // Objects of any class not listed above are written as null, so the reader keeps its
             // place.
