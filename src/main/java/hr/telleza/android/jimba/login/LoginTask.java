@@ -97,45 +97,45 @@ public final class LoginTask extends RequestTask {
 		LoginInfo(Parcel parcel) {
 
 			// read object
-			Object[] o = (Object[]) ParcelUtil.readObject(parcel);
+			Object[] data = (Object[]) ParcelUtil.readObject(parcel);
 			// Slots are read by position in the order writeToParcel writes them, so changing
 			// either side alone shifts every later field.
 			int idx = 0;
 
 			// version info
-			versionInfo = (VersionInfo) o[idx++];
+			versionInfo = (VersionInfo) data[idx++];
 			
 			// hash
-			if (((Boolean) o[idx++]).booleanValue()) {
+			if (((Boolean) data[idx++]).booleanValue()) {
 				hashInfo = new HashInfo();
 				// The failed flag comes before the hash, matching the write order.
-				hashInfo.failed = ((Boolean) o[idx++]).booleanValue();
-				hashInfo.hash = (String) o[idx++];
+				hashInfo.failed = ((Boolean) data[idx++]).booleanValue();
+				hashInfo.hash = (String) data[idx++];
 			} else {
 				// writeToParcel still writes the two hash slots, as nulls
 				idx += 2;
 			}
 
 			// accounts
-			accounts = (Account[]) o[idx++];
+			accounts = (Account[]) data[idx++];
 
 			// cards
-			cards = (Card[]) o[idx++];
+			cards = (Card[]) data[idx++];
 
 			// contacts
-			contacts = (ContactItem[]) o[idx++];
+			contacts = (ContactItem[]) data[idx++];
 
 			// lookup
-			lookup = new Settings((String[]) o[idx++]);
+			lookup = new Settings((String[]) data[idx++]);
 			
 			// currencies
-			currencies = (String[]) o[idx++];
+			currencies = (String[]) data[idx++];
 			
 			// prepaid providers
-			providers = (PrepaidProvider[]) o[idx++];
+			providers = (PrepaidProvider[]) data[idx++];
 			
 			// status
-			status = ((Integer) o[idx++]).intValue();
+			status = ((Integer) data[idx++]).intValue();
 		}
 
 		/**
@@ -209,10 +209,10 @@ public final class LoginTask extends RequestTask {
 	}
 	
 	/**
-	 * @param o
+	 * @param info
 	 */
-	public static void setLoginInfo(LoginInfo o) {
-		loginInfo = o;
+	public static void setLoginInfo(LoginInfo info) {
+		loginInfo = info;
 	}
 
 	/**
@@ -316,19 +316,19 @@ public final class LoginTask extends RequestTask {
 	/**
 	 * Parse cards
 	 * 
-	 * @param data
+	 * @param packet
 	 * 
 	 * @return Card[]
 	 */
-	private static Card[] parseCards(Object[] data) throws Exception {
+	private static Card[] parseCards(Object[] packet) throws Exception {
 
 		// cards info
-		int idx = indexOfPacket(data, 5550003);
+		int idx = indexOfPacket(packet, 5550003);
 		if (idx == -1)
 			throw new Exception("No packet: cards");
 
 		// cards
-		Object[] cards = (Object[]) ((Object[]) data[idx])[1];
+		Object[] cards = (Object[]) ((Object[]) packet[idx])[1];
 		int c = ArgumentMerger.length(cards);
 		Card[] result = new Card[c];
 
@@ -463,7 +463,6 @@ public final class LoginTask extends RequestTask {
 							null, null, null, null);
 				}
 
-				// step 1 - parse version
 				if (loginInfo.versionInfo.getMajor().intValue() != 2) {
 					
 					// hash
