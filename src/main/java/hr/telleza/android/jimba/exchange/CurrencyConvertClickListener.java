@@ -35,17 +35,17 @@ final class CurrencyConvertClickListener implements OnClickListener
 					activity.destCurrency.getSelectedValue(),
 					new Integer(activity.rateType.getIndex()+1),
 					activity.amount.getAmountText("."),
-					(Integer) group.getTag(),
+					group.getTag(),
 					activity.date.formatDate("yyyyMMdd") };
 		
 		RequestTask task = new RequestTask(activity.app, true, "convertCurrencies", inputs);
 		
-		Intent _intent = TaskExecutor.createIntent(
+		Intent intent = TaskExecutor.createIntent(
 				activity, task,
 				null,
 				null,
 				ActivityRedirector.resolve(activity, SmartTableActivity.class));
 		
-		activity.startActivity(_intent);
+		activity.startActivity(intent);
 	}
-};
+}

@@ -30,12 +30,12 @@ public class CurrencyConverterActivity extends JiMBaActivity {
 	        setTitle(R.string.I_CurrencyConverter);
 	        setContentView(R.layout.currency_converter);
 
-	        Settings p = LoginTask.getLoginInfo().lookup;
+	        Settings lookup = LoginTask.getLoginInfo().lookup;
 	        String[] allCurrencies = LoginTask.getLoginInfo().currencies;
 	        // Slot 0 holds a settings entry ahead of the session currencies, so index 1 is the
 	        // first session currency. Two session currencies give a three-item list.
 	        String[] currencyDisplayNames = new String[1 + allCurrencies.length];
-	        currencyDisplayNames[0] = p.getStringAt("m", "h", "curr");
+	        currencyDisplayNames[0] = lookup.getStringAt("m", "h", "curr");
 	        System.arraycopy(allCurrencies, 0, currencyDisplayNames, 1, allCurrencies.length);
 
 	        amount = (AmountEdit) findViewById(R.id.converter_amount);
@@ -74,7 +74,7 @@ public class CurrencyConverterActivity extends JiMBaActivity {
 	        // Rate types arrive as ';'-separated rows of ','-separated fields, and the second
 	        // field is shown. For example, "x,Buy;y,Sell" lists Buy and Sell. Every row needs at
 	        // least two fields.
-	        String rates = p.getStringAt("m", "i", "co", "r");
+	        String rates = lookup.getStringAt("m", "i", "co", "r");
 	        String[] rows = rates.split(";");
 	        for (String row : rows) {
 	        	textValues.add(row.split(",")[1]);

@@ -19,7 +19,7 @@ final class CurrencyModeRadioListener implements OnCheckedChangeListener
 	}
 	
 	@Override
-	public final void onCheckedChanged(RadioGroup arg0, int chosenId)
+	public final void onCheckedChanged(RadioGroup radioGroup, int chosenId)
 	{
 		// Source mode sets ready true and tag 0; destination mode sets false and 1.
 		// CurrencyConvertClickListener sends the tag as a conversion input.

@@ -134,10 +134,8 @@ public class ExchangePaymentActivity extends AbstractPayment {
 			}
 		}
 
-		Intent intent = TaskExecutor.createIntent(context, new RequestTask(appHost, false, "mac_payment",
+		return TaskExecutor.createIntent(context, new RequestTask(appHost, false, "mac_payment",
 				ArgumentMerger.toArray(args, new Object[args.size()])), message, null, null);
-
-		return intent;
 	}
 
 	@Override
@@ -341,28 +339,28 @@ public class ExchangePaymentActivity extends AbstractPayment {
 			if (viewObj instanceof EditPicker) {
 				EditPicker editPicker = (EditPicker) viewObj;
 				String selectedCurrencyCode = null;
-				String sourceCurrencyNames[] = null;
+				String currencyNames[] = null;
 				if (currencyFields[i].equals("srcCurrency")) {
 					AmountEdit amountEdit = (AmountEdit) fieldViews.get("srcAmount");
 					if (amountEdit != null) {
-						editPicker.setOnPickListener(new DestAmountPickListener(this, amountEdit));
+						editPicker.setOnPickListener(new SourceAmountPickListener(this, amountEdit));
 						amountEdit.setCurrency(srcCurrency);
 					}
 					selectedCurrencyCode = srcCurrency;
-					sourceCurrencyNames = srcAllCurrencies;
+					currencyNames = srcAllCurrencies;
 				} else if (currencyFields[i].equals("destCurrency")) {
 					AmountEdit amountEdit = (AmountEdit) fieldViews.get("destAmount");
 					if (amountEdit != null) {
-						editPicker.setOnPickListener(new SourceAmountPickListener(this, amountEdit));
+						editPicker.setOnPickListener(new DestAmountPickListener(this, amountEdit));
 						amountEdit.setCurrency(destCurrency);
 					}
 					selectedCurrencyCode = destCurrency;
-					sourceCurrencyNames = destAllCurrencies;
+					currencyNames = destAllCurrencies;
 				}
 				// Currency pickers are filled only for fields that exist, and the preselected code
 				// comes from the intent.
-				if (sourceCurrencyNames != null) {
-					editPicker.setItems(sourceCurrencyNames, sourceCurrencyNames);
+				if (currencyNames != null) {
+					editPicker.setItems(currencyNames, currencyNames);
 					editPicker.setSelectedValue(selectedCurrencyCode);
 				}
 			}
@@ -386,14 +384,12 @@ public class ExchangePaymentActivity extends AbstractPayment {
 		// differ from the intent extras.
 		Object obj = fieldViews.get("destAmount");
 		if (obj instanceof AmountEdit) {
-			String destCurrencyValue = order.getValue("destCurrency");
-			((AmountEdit) obj).setCurrency(destCurrencyValue);
+			((AmountEdit) obj).setCurrency(order.getValue("destCurrency"));
 		}
 
 		obj = fieldViews.get("srcAmount");
 		if (obj instanceof AmountEdit) {
-			String srcCurrencyValue = order.getValue("srcCurrency");
-			((AmountEdit) obj).setCurrency(srcCurrencyValue);
+			((AmountEdit) obj).setCurrency(order.getValue("srcCurrency"));
 		}
 	}
 

@@ -101,11 +101,11 @@ public class MenuExchangeActivity extends JiMBaActivity implements OnItemClickLi
 		
 		try
 		{		
-			RowHolder o = (RowHolder) v.getTag();		
+			RowHolder holder = (RowHolder) v.getTag();		
 			// Rows whose tag is not an Integer are ignored.
-			if (o.getTag() instanceof Integer)
+			if (holder.getTag() instanceof Integer)
 			{
-				switch ((Integer)o.getTag())
+				switch ((Integer)holder.getTag())
 				{
 					case 0: /* Kupnja devizne valute */
 					{

@@ -18,9 +18,9 @@ final class PaymentButtonClickListener implements OnClickListener
 	{
 		// null means the input is valid; otherwise [0] is the offending View and [1] the message
 		// shown next to it.
-		Object[] _val = activity.validate();
+		Object[] error = activity.validate();
 		
-		if (_val == null)
+		if (error == null)
 		{
 			// twoStep selects request code 1, otherwise 2. The same code goes into the confirm
 			// intent and startActivityForResult, so the two must stay equal.
@@ -36,7 +36,7 @@ final class PaymentButtonClickListener implements OnClickListener
 		}
 		else
 		{
-			activity.showError(((View) _val[0]), (String) _val[1]);	
+			activity.showError(((View) error[0]), (String) error[1]);	
 		}
 	}
 }
