@@ -71,17 +71,17 @@ public class Account implements Parcelable {
 	Account(Parcel parcel) {
 
 		// read object
-		Object[] o = (Object[]) ParcelUtil.readObject(parcel);
+		Object[] data = (Object[]) ParcelUtil.readObject(parcel);
 		// The order must match writeToParcel: number, id, label, currency, extras, active.
 		int idx = 0;
 
 		// number / id / label
-		number = (String) o[idx++];
-		id = (String) o[idx++];
-		label = (String) o[idx++];
-		currency = (String) o[idx++];
-		extras = (Object[]) o[idx++];
-		active = ((Boolean) o[idx++]).booleanValue();
+		number = (String) data[idx++];
+		id = (String) data[idx++];
+		label = (String) data[idx++];
+		currency = (String) data[idx++];
+		extras = (Object[]) data[idx++];
+		active = ((Boolean) data[idx++]).booleanValue();
 	}
 
 	/**

@@ -46,11 +46,11 @@ public class Card implements Parcelable {
 	Card(Parcel parcel) {
 		// The parcel order is number, name, type, matching writeToParcel and reversed from the
 		// login packet order.
-		Object[] o = (Object[]) ParcelUtil.readObject(parcel);
+		Object[] data = (Object[]) ParcelUtil.readObject(parcel);
 		int idx = 0;
-		cardNumber = (String) o[idx++];
-		name = (String) o[idx++];
-		type = (String) o[idx++];
+		cardNumber = (String) data[idx++];
+		name = (String) data[idx++];
+		type = (String) data[idx++];
 	}
 
 	/* (non-Javadoc)

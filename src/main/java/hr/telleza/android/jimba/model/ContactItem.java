@@ -125,7 +125,7 @@ public class ContactItem implements Parcelable {
 			// slot.
 			if (10 == kind) {						
 				vRows.addElement(new RowData((String) item[0], 
-						(String) item[1], (Object[]) new Object[]{(String) item[1], null}, kind));
+						(String) item[1], new Object[]{item[1], null}, kind));
 			} else {						
 				vRows.addElement(new RowData((String) item[0], 
 						(String) item[1], kind));
