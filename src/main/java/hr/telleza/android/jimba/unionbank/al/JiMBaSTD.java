@@ -56,9 +56,9 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
 		
 		final StringBuilder userAgent = new StringBuilder("Android/");
 		try {
-			final Field MANUFACTURER = Build.class.getField("MANUFACTURER");
-			if (MANUFACTURER != null) {
-				userAgent.append(MANUFACTURER.get(null));
+			final Field manufacturer = Build.class.getField("MANUFACTURER");
+			if (manufacturer != null) {
+				userAgent.append(manufacturer.get(null));
 				userAgent.append('/');
 			}
 		} catch (Exception e) { }
@@ -93,7 +93,7 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
 	private Remoting remoteService = null;
 	private TokenCipher tokenManager = null;
 	private Handler idleHandler = null;
-	boolean activated = false;
+	boolean screenOff = false;
 	
 	@Override
 	public final void loadConfig(Properties properties)
@@ -217,11 +217,11 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
         String tokenAppId = PreferenceManager.getDefaultSharedPreferences(this).getString("Custom.TokenAppId", null);
 		String version = getAppVersion();
 		
-		SecureRemoting config = new SecureRemoting(System.getProperty("jimba.remoting.url", "http://mbanking.example/M_SOA_Proxy/PS"),
+		SecureRemoting transport = new SecureRemoting(System.getProperty("jimba.remoting.url", "http://mbanking.example/M_SOA_Proxy/PS"),
 				"YOUR_PROGRAM_ID", tokenAppId, keyParts[0], keyParts[1], (byte) 0);
 		
 		// Common interceptors.
-		Remoting remote = new TransportRemoting(config);
+		Remoting remote = new TransportRemoting(transport);
         // System.*
         String [] remoteRouteMacros = new String[] {
             "activateToken",
@@ -435,7 +435,7 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
 		taskQueue = new DefaultTaskQueue(this);	
 		
 		idleHandler = new IdleHandler(this);				
-		if(true == PreferenceManager.getDefaultSharedPreferences(this).contains("Custom.TokenAppId")) {
+		if (PreferenceManager.getDefaultSharedPreferences(this).contains("Custom.TokenAppId")) {
 			this.initRemoting();
 		}
 	}

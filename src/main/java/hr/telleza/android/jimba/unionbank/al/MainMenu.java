@@ -45,8 +45,8 @@ public class MainMenu extends ChangeLangActivity implements AdapterView.OnItemCl
 	private Object[] menuIds = null;
 
 	/**
-	 * Rebuilds the whole screen from the current login settings. onCreate calls it, and
-	 * ChangeLangActivity presumably calls it again after a language change.
+	 * Builds the whole screen from the current login settings. Only onCreate calls it: after a
+	 * language change, applyLanguageChange logs in again and onActivityResult opens a new MainMenu.
 	 */
 	@Override
 	protected final void onLanguageChanged() {

@@ -28,12 +28,12 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 		// checks idle time.
 		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 			// A screen off intent was fired.
-			owner.activated = true;
-		} else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) && owner.activated) {
+			owner.screenOff = true;
+		} else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) && owner.screenOff) {
 			// A lastActivityTime of -1 means no activity has been recorded, and the session is
 			// then never locked here. Otherwise the check is, for example, locked at 180001 ms or
 			// more after the last activity.
-			owner.activated = false;
+			owner.screenOff = false;
 			// Lock after three minutes without activity
 			if (owner.lastActivityTime != -1 && System.currentTimeMillis() > owner.lastActivityTime + 180000){
 				owner.lockSession();
