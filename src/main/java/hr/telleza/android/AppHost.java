@@ -14,7 +14,7 @@ import java.util.Properties;
  */
 public interface AppHost {
 
-    public String getUsername();
+    public String getUserAgent();
 
     public void setUsername(String username);
 
@@ -26,11 +26,11 @@ public interface AppHost {
 
     public void clearState();
 
-    public void applyLocale();
+    public void saveFixedToken();
 
-    public void resetSession();
+    public void saveVolatileToken();
 
-    public TaskQueue getTaskStatus();
+    public TaskQueue getTaskQueue();
 
     public Remoting getRemoting();
 
@@ -48,8 +48,8 @@ public interface AppHost {
 
     public String getLockAction();
 
-    public void clearCache();
+    public void stopIdleTimer();
 
-    public void logout();
+    public void restartIdleTimer();
 
 }

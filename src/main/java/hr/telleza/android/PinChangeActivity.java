@@ -97,8 +97,8 @@ public class PinChangeActivity extends LockActivity {
                         // The order is encrypt with the new PIN, reset the session, then decrypt
                         // again with the same PIN.
                         app.getCredentials().encryptSecret(pin);
-                        app.applyLocale();
-                        app.resetSession();
+                        app.saveFixedToken();
+                        app.saveVolatileToken();
                         app.getCredentials().decryptSecret(pin);
                         Toast.makeText(this, R.string.I_STR_PIN_CHANGE_SUCCESS, Toast.LENGTH_LONG).show();
                         savedCredentials = null;
@@ -106,7 +106,7 @@ public class PinChangeActivity extends LockActivity {
                         break;
                     }
                     else if (ResponseCodes.isRetryableCode(status)) {
-                        app.getTaskStatus().onResult(false);
+                        app.getTaskQueue().onResult(false);
                         lockApp();
                         break;
                     }

@@ -114,7 +114,7 @@ public class ActivateActivity extends ChangeLangActivity {
     				startActivity(mainMenuIntent);
     				finish();
     			} else if (ResponseCodes.isRetryableCode(statusCode)) {
-    				app.getTaskStatus().onResult(true);
+    				app.getTaskQueue().onResult(true);
     				restart();
     			} else {
     				if (app.getPreferences().getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false)) {

@@ -32,7 +32,7 @@ final class ConfigDownloadTask implements Runnable {
 			String configId = sb.toString() + activationKey.substring(0, 8);
 			String configUrl = System.getProperty("jimba.config.url", "https://mbanking.bank.example/M_SOA_Proxy/d/<CONFIG_ID>/Bank.cfg").replace("<CONFIG_ID>", configId);
 			
-			HttpTransport httpTransport = new HttpTransport(configUrl, false, false, activity.app.getUsername());
+			HttpTransport httpTransport = new HttpTransport(configUrl, false, false, activity.app.getUserAgent());
 			byte[] bytes = httpTransport.request(null);
 			if (bytes == null) {
 				String message;

@@ -65,7 +65,7 @@ public class LoginActivity extends ChangeLangActivity {
     				startActivity(mainMenuIntent);
     				finish();
     			} else if (ResponseCodes.isRetryableCode(statusCode)) {
-    				app.getTaskStatus().onResult(true);
+    				app.getTaskQueue().onResult(true);
     				restart();
     			} else {
     				app.setCredentials(null);

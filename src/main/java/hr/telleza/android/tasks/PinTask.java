@@ -21,8 +21,8 @@ public class PinTask extends Task {
     protected void run(Intent data) {
         Authenticator token = context.getCredentials();
         token.encryptSecret(pin);
-        context.applyLocale();
-        context.resetSession();
+        context.saveFixedToken();
+        context.saveVolatileToken();
         token.decryptSecret(pin);
     }
 }

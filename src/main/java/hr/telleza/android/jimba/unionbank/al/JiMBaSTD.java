@@ -48,7 +48,7 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
 
 	private String username = null;	
 	@Override
-	public final String getUsername()
+	public final String getUserAgent()
 	{		
 		if (this.userAgent != null) {
 			return this.userAgent;
@@ -239,7 +239,7 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
         		"system",
                 remoteRouteMacros));
         remote.addInterceptor(new TimeSyncInterceptor());
-		remote.addInterceptor(new TokenInterceptor(getUsername(), version, tokenManager, this));
+		remote.addInterceptor(new TokenInterceptor(getUserAgent(), version, tokenManager, this));
 		remote.addInterceptor(new TimingInterceptor());
 		
 		remote = new ChallengeSession(remote);
@@ -301,17 +301,17 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
 	}
 
 	@Override
-	public final void applyLocale() {
+	public final void saveFixedToken() {
 		this.saveToken(true);
 	}
 
 	@Override
-	public final void resetSession() {
+	public final void saveVolatileToken() {
 		this.saveToken(false);		
 	}
 
 	@Override
-	public final TaskQueue getTaskStatus() {		
+	public final TaskQueue getTaskQueue() {		
 		return taskQueue;
 	}
 	
@@ -390,13 +390,13 @@ public class JiMBaSTD extends Application implements AuthListener, AppHost {
     }
     
 	@Override
-	public final void clearCache() {
+	public final void stopIdleTimer() {
 		lastActivityTime = -1;
 		idleHandler.removeMessages(1231230);		
 	}
 
 	@Override
-	public final void logout() {
+	public final void restartIdleTimer() {
 		this.onUserActivity();
 	}
 	
