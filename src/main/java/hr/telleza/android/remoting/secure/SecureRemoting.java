@@ -158,9 +158,9 @@ public final class SecureRemoting extends HttpTransport {
             request.version = this.clientVersion;
             // Type 3 is an encrypted message; request() uses type 2 for the key exchange.
             request.type = new Integer(3); // MESSAGE
-            SecureMessage message1 = new SecureMessage();
-            message1.sessionId = this.session.sessionId;
-            request.message = message1;
+            SecureMessage secureMessage = new SecureMessage();
+            secureMessage.sessionId = this.session.sessionId;
+            request.message = secureMessage;
             ByteArray payload = new ByteArray(message);
             // Pad the payload with zero bytes to a multiple of 8
             if (payload.getLength() % 8 != 0) {
@@ -168,24 +168,24 @@ public final class SecureRemoting extends HttpTransport {
             }
             request.payload = payload;
 
-            EncryptionStats stats2 = null;
+            EncryptionStats encryptionStats = null;
             // Always true here, because the payload was just built as a ByteArray.
             if (request.payload != null && request.payload.getClass().equals(ByteArray.class)) {
-                stats2 = new EncryptionStats();
+                encryptionStats = new EncryptionStats();
                 long ti = System.currentTimeMillis();
-                stats2.plainSize = new Long(request.payload.getLength());
+                encryptionStats.plainSize = new Long(request.payload.getLength());
                 request.payload = new ByteArray(SecretCodec.encrypt(this.session.sessionKey.getBytes(),
                         request.payload.getBytes()));
-                stats2.encryptedSize = new Long(request.payload.getLength());
-                stats2.elapsedMillis = new Long(System.currentTimeMillis() - ti);
+                encryptionStats.encryptedSize = new Long(request.payload.getLength());
+                encryptionStats.elapsedMillis = new Long(System.currentTimeMillis() - ti);
             }
 
             SecureMetadata md = new SecureMetadata();
             if (this.stats != null) {
                 md.setPreviousElapsed(this.stats.elapsedMillis);
             }
-            md.setElapsed(stats2.elapsedMillis);
-            message1.metadata = md;
+            md.setElapsed(encryptionStats.elapsedMillis);
+            secureMessage.metadata = md;
 
             // Cleared before sending. exchange sets it again only after a successful decryption.
             this.stats = null;
@@ -211,25 +211,25 @@ public final class SecureRemoting extends HttpTransport {
                 skr.appId = this.appId;
                 skr.sessionKey = this.session.sessionKey;
 
-                SecureMessage message1 = new SecureMessage();
-                message1.keyId = this.keyId;
-                message1.keyRequest = skr;
+                SecureMessage secureMessage = new SecureMessage();
+                secureMessage.keyId = this.keyId;
+                secureMessage.keyRequest = skr;
                 // Returns null if there is no public key or encryption fails. The setElapsed call
                 // below then throws, the exception is swallowed, and sessionId stays null.
-                EncryptionStats stats2 = RsaEncryptor.encryptSessionKey(message1, this.publicKey);
+                EncryptionStats encryptionStats = RsaEncryptor.encryptSessionKey(secureMessage, this.publicKey);
 
                 SecureMetadata md = new SecureMetadata();
                 if (this.stats != null) {
                     md.setPreviousElapsed(this.stats.elapsedMillis);
                 }
-                md.setElapsed(stats2.elapsedMillis);
-                message1.metadata = md;
+                md.setElapsed(encryptionStats.elapsedMillis);
+                secureMessage.metadata = md;
 
                 this.stats = null;
                 SecureRequest request = new SecureRequest();
                 request.version = this.clientVersion;
                 request.type = new Integer(2); // ENCRYPTION INIT
-                request.message = message1;
+                request.message = secureMessage;
                 // The return value is ignored; success is judged by whether sessionId was set.
                 this.exchange(request, true);
             } catch (Exception e) {
