@@ -141,7 +141,8 @@ final class ExchangeMethods {
                 order.text("description"));
     }
 
-    private static void move(Call call, Bank.Row balance, BigDecimal amount, String description) {
+    /** Adds the amount to the balance and records it as the user's newest transaction. */
+    static void move(Call call, Bank.Row balance, BigDecimal amount, String description) {
         balance.set("amount", balance.amount("amount").add(amount));
         balance.set("available", balance.amount("available").add(amount));
         Bank.Row transaction = new Bank.Row();
@@ -274,7 +275,7 @@ final class ExchangeMethods {
         return null;
     }
 
-    private static Bank.Row balance(Call call, String account, String currency) {
+    static Bank.Row balance(Call call, String account, String currency) {
         for (Bank.Row balance : call.user.rows("balance")) {
             if (balance.text("account").equals(account) && balance.text("currency").equals(currency)) {
                 return balance;

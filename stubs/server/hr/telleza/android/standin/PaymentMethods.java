@@ -89,12 +89,7 @@ final class PaymentMethods {
         if (amount.signum() <= 0) {
             return refusal("The amount must be more than zero.", "amount");
         }
-        Bank.Row balance = null;
-        for (Bank.Row b : call.user.rows("balance")) {
-            if (b.text("account").equals(account.text("number")) && b.text("currency").equals(account.text("currency"))) {
-                balance = b;
-            }
-        }
+        Bank.Row balance = ExchangeMethods.balance(call, account.text("number"), account.text("currency"));
         if (balance == null || balance.amount("available").compareTo(amount) < 0) {
             return refusal("The account's available balance is not enough for this payment.", "amount");
         }
@@ -111,17 +106,8 @@ final class PaymentMethods {
                 return new Object[] { true, null, null, null, payment.text("id") };
             }
         }
-        balance.set("amount", balance.amount("amount").subtract(amount));
-        balance.set("available", balance.amount("available").subtract(amount));
-        Bank.Row transaction = new Bank.Row();
-        transaction.set("account", account.text("number"));
-        transaction.set("currency", account.text("currency"));
-        transaction.set("day", 0);
-        transaction.set("amount", amount.negate());
-        transaction.set("description", order.get("description") != null ? order.get("description")
+        ExchangeMethods.move(call, balance, amount.negate(), order.get("description") != null ? order.get("description")
                 : "Payment to " + order.get("destName"));
-        // newest first, as in the data file
-        call.user.rows("transaction").add(0, transaction);
         // a bill's pairs carried in the order: the bill is paid
         BillMethods.pay(call, order.get("transactionID"));
         payment.set("status", "executed");

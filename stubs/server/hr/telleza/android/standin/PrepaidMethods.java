@@ -77,12 +77,7 @@ final class PrepaidMethods {
 
     /** The balance in the home currency of one of the user's accounts, or null. */
     private static Bank.Row balance(Call call, String account) {
-        for (Bank.Row b : call.user.rows("balance")) {
-            if (b.text("account").equals(account) && b.text("currency").equals(PaymentMethods.setting(call, "m.h.curr"))) {
-                return b;
-            }
-        }
-        return null;
+        return ExchangeMethods.balance(call, account, PaymentMethods.setting(call, "m.h.curr"));
     }
 
     /** [pairs]: debits the account, records the purchase and replies with its receipt table. */
@@ -92,15 +87,7 @@ final class PrepaidMethods {
         Bank.Row provider = provider(call, order);
         BigDecimal amount = new BigDecimal(order.get("amount"));
         Bank.Row balance = balance(call, order.get("accountNumber"));
-        balance.set("amount", balance.amount("amount").subtract(amount));
-        balance.set("available", balance.amount("available").subtract(amount));
-        Bank.Row transaction = new Bank.Row();
-        transaction.set("account", order.get("accountNumber"));
-        transaction.set("currency", currency);
-        transaction.set("day", 0);
-        transaction.set("amount", amount.negate());
-        transaction.set("description", provider.text("name") + " top-up");
-        call.user.rows("transaction").add(0, transaction);
+        ExchangeMethods.move(call, balance, amount.negate(), provider.text("name") + " top-up");
         Bank.Row purchase = new Bank.Row();
         purchase.set("day", 0);
         purchase.set("provider", provider.text("code"));
