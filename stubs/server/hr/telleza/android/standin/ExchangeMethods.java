@@ -50,8 +50,8 @@ final class ExchangeMethods {
         String orderId = (String) call.params[1];
         Bank.Row order;
         try {
-            order = orderId == null ? quote(call, pairs((Object[]) call.params[2])) : saved(call, orderId);
-            if (orderId == null && Boolean.parseBoolean(setting(call, "m.ex.2step"))) {
+            order = orderId == null ? quote(call, PaymentMethods.map((Object[]) call.params[2])) : saved(call, orderId);
+            if (orderId == null && Boolean.parseBoolean(PaymentMethods.setting(call, "m.ex.2step"))) {
                 order.set("executed", false);
                 return reply(call, order, "%s %s will be debited from %s and %s %s credited to %s.");
             }
@@ -83,7 +83,7 @@ final class ExchangeMethods {
         BigDecimal[] rate = new BigDecimal[2];
         for (int side = 0; side < 2; side++) {
             String prefix = side == 0 ? "src" : "dest";
-            Bank.Row account = account(call, pairs.get(prefix + "Account"));
+            Bank.Row account = PaymentMethods.find(call.user.rows("account"), "number", pairs.get(prefix + "Account"));
             if (account == null) {
                 throw new Refusal(prefix + "Account", "The account is not one of yours.");
             }
@@ -164,7 +164,7 @@ final class ExchangeMethods {
             throw new Fault(OpenProtocol.REFUSED, "There is no rate of " + currency + " for "
                     + day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + ".");
         }
-        String home = setting(call, "m.h.curr");
+        String home = PaymentMethods.setting(call, "m.h.curr");
         List<Object> rows = new ArrayList<>();
         rows.add(new Object[] { 7, "Rate list of", rate.date("day").format(DateTimeFormatter.BASIC_ISO_DATE), null, null });
         String[] names = rateNames(call);
@@ -227,7 +227,7 @@ final class ExchangeMethods {
 
     /** The home currency's worth of one unit of the currency at the rate type, or null if unlisted. */
     private static BigDecimal rate(Call call, Map<String, Bank.Row> rates, String currency, String type) {
-        if (currency.equals(setting(call, "m.h.curr"))) {
+        if (currency.equals(PaymentMethods.setting(call, "m.h.curr"))) {
             return BigDecimal.ONE;
         }
         Bank.Row rate = rates.get(currency);
@@ -236,7 +236,7 @@ final class ExchangeMethods {
 
     /** The rate types' names as the app lists them: m.i.co.r = "code,Name;code,Name...". */
     private static String[] rateNames(Call call) {
-        String[] types = setting(call, "m.i.co.r").split(";");
+        String[] types = PaymentMethods.setting(call, "m.i.co.r").split(";");
         String[] names = new String[types.length];
         for (int i = 0; i < types.length; i++) {
             names[i] = types[i].split(",")[1];
@@ -253,28 +253,6 @@ final class ExchangeMethods {
         return "";
     }
 
-    /** A setting as the app reads it at login: the user's own line wins over the bank's. */
-    private static String setting(Call call, String key) {
-        String value = null;
-        List<Bank.Row> lines = new ArrayList<>(call.bank.rows("setting"));
-        lines.addAll(call.user.rows("setting"));
-        for (Bank.Row line : lines) {
-            if (line.text("text").startsWith(key + "=")) {
-                value = line.text("text").substring(key.length() + 1);
-            }
-        }
-        return value;
-    }
-
-    private static Bank.Row account(Call call, String number) {
-        for (Bank.Row account : call.user.rows("account")) {
-            if (account.text("number").equals(number)) {
-                return account;
-            }
-        }
-        return null;
-    }
-
     static Bank.Row balance(Call call, String account, String currency) {
         for (Bank.Row balance : call.user.rows("balance")) {
             if (balance.text("account").equals(account) && balance.text("currency").equals(currency)) {
@@ -282,16 +260,5 @@ final class ExchangeMethods {
             }
         }
         return null;
-    }
-
-    /** The order's [key, value...] pairs; blank values left out, as the app's own orders drop them. */
-    private static Map<String, String> pairs(Object[] pairs) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i + 1 < pairs.length; i += 2) {
-            if (pairs[i + 1] != null && !((String) pairs[i + 1]).isBlank()) {
-                map.put((String) pairs[i], ((String) pairs[i + 1]).trim());
-            }
-        }
-        return map;
     }
 }
