@@ -189,6 +189,11 @@ public final class AppDriver {
         return texts.toString();
     }
 
+    /** The texts the screen's list shows. */
+    public static String listed(Activity activity) {
+        return texts(activity.findViewById(R.id.menu_list));
+    }
+
     /** A new install activated with the first user's key and PIN, at the main menu. */
     public static MainMenu activate() {
         Activity keyStep = launch();

@@ -27,7 +27,7 @@ public class ActivationTest extends StandInTest {
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("hr.telleza.android.TOKEN_ACTIVATED", false));
-        assertTrue(texts(menu.findViewById(R.id.menu_list)).contains(menu.getString(R.string.I_Accounts)));
+        assertTrue(listed(menu).contains(menu.getString(R.string.I_Accounts)));
     }
 
     @Test

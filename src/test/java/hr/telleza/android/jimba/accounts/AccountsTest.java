@@ -40,10 +40,6 @@ public class AccountsTest extends StandInTest {
         return clickRow(clickRow(accounts, accounts.getString(item)), account);
     }
 
-    private static String shown(Activity table) {
-        return texts(table.findViewById(R.id.menu_list));
-    }
-
     private static int rows(Activity table) {
         return ((ListView) table.findViewById(R.id.menu_list)).getAdapter().getCount();
     }
@@ -53,7 +49,7 @@ public class AccountsTest extends StandInTest {
         Activity table = pick(R.string.I_Balances, "Savings account");
 
         assertEquals("Savings account", table.getTitle().toString());
-        assertTrue(shown(table), shown(table).contains("820.000,00 ALL"));
+        assertTrue(listed(table), listed(table).contains("820.000,00 ALL"));
     }
 
     @Test
@@ -64,11 +60,11 @@ public class AccountsTest extends StandInTest {
                 menu.getString(R.string.I_AllAccountBalances));
 
         assertEquals(5, rows(all));
-        assertTrue(shown(all), shown(all).contains("152340.50") && shown(all).contains("820000.00")
-                && shown(all).contains("3450.75") && shown(all).contains("1200.00"));
+        assertTrue(listed(all), listed(all).contains("152340.50") && listed(all).contains("820000.00")
+                && listed(all).contains("3450.75") && listed(all).contains("1200.00"));
         Activity one = clickRow(all, "Foreign currency account");
         assertEquals("Foreign currency account", one.getTitle().toString());
-        assertTrue(shown(one), shown(one).contains("3.450,75 EUR") && shown(one).contains("1.200,00 USD"));
+        assertTrue(listed(one), listed(one).contains("3.450,75 EUR") && listed(one).contains("1.200,00 USD"));
     }
 
     @Test
@@ -82,7 +78,7 @@ public class AccountsTest extends StandInTest {
         TableData data = (TableData) new ResponseReader(1).read(new ArgumentReader(new Object[] { null, "All", null, null, rows }));
         Activity table = create(new Intent(RuntimeEnvironment.getApplication(), SmartTableActivity.class)
                 .putExtra("hr.telleza.android.jimba.unionbank.al.TABLE_DATA", data));
-        assertTrue(shown(table), shown(table).startsWith("Pound account\n") && shown(table).contains("1200.00\nBalance\n"));
+        assertTrue(listed(table), listed(table).startsWith("Pound account\n") && listed(table).contains("1200.00\nBalance\n"));
 
         // a refused answer leaves the screen empty, without a menu
         Activity refused = create(new Intent(RuntimeEnvironment.getApplication(), SmartTableActivity.class)
@@ -99,7 +95,7 @@ public class AccountsTest extends StandInTest {
 
         // the default 30 days hold one salary of the three
         assertEquals(1, rows(table));
-        assertTrue(shown(table), shown(table).contains("95.000,00 ALL"));
+        assertTrue(listed(table), listed(table).contains("95.000,00 ALL"));
         assertEquals("executeMethod", table.getIntent().getStringExtra("hr.telleza.android.REMOTING_METHOD"));
     }
 
@@ -112,7 +108,7 @@ public class AccountsTest extends StandInTest {
         Activity table = click(filter, R.id.go_button);
 
         assertEquals(2, rows(table));
-        assertTrue(shown(table), shown(table).contains("Rent") && shown(table).contains("Salary"));
+        assertTrue(listed(table), listed(table).contains("Rent") && listed(table).contains("Salary"));
     }
 
     private static Date daysAgo(int days) {
@@ -133,7 +129,7 @@ public class AccountsTest extends StandInTest {
         assertEquals("Current account (2/2)", second.getTitle().toString());
         // newest first: the oldest of the eleven is left for the second page
         assertEquals(1, rows(second));
-        assertTrue(shown(second), shown(second).contains("Salary"));
+        assertTrue(listed(second), listed(second).contains("Salary"));
         // the page slot of executeMethod's arguments
         Object[] args = (Object[]) second.getIntent().getSerializableExtra("hr.telleza.android.REMOTING_ARGUMENTS");
         assertArrayEquals(new Object[] { 2 }, (Object[]) args[1]);

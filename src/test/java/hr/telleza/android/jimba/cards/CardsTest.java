@@ -31,17 +31,13 @@ public class CardsTest extends StandInTest {
         return clickRow(clickRow(cards, cards.getString(item)), CREDIT_CARD);
     }
 
-    private static String shown(Activity table) {
-        return texts(table.findViewById(R.id.menu_list));
-    }
-
 
     @Test
     public void detailsShowTheCardAndItsServicesStartTheirIntents() {
         Activity table = pick(R.string.I_Details);
 
         assertEquals("Mastercard Gold", table.getTitle().toString());
-        assertTrue(shown(table), shown(table).contains("200.000,00 ALL") && shown(table).contains("154.700,00 ALL"));
+        assertTrue(listed(table), listed(table).contains("200.000,00 ALL") && listed(table).contains("154.700,00 ALL"));
         Intent web = longPress(table, "Card terms");
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://www.bank.example/cards", web.getDataString());
@@ -61,7 +57,7 @@ public class CardsTest extends StandInTest {
         // the default 30 days
         assertEquals("getCardTransactions_numDays", table.getIntent().getStringExtra("hr.telleza.android.REMOTING_METHOD"));
         assertEquals(2, ((ListView) table.findViewById(R.id.menu_list)).getAdapter().getCount());
-        assertTrue(shown(table), shown(table).contains("AIRLINE TICKETS") && shown(table).contains("-27.000,00 ALL"));
+        assertTrue(listed(table), listed(table).contains("AIRLINE TICKETS") && listed(table).contains("-27.000,00 ALL"));
     }
 
     @Test
@@ -69,8 +65,8 @@ public class CardsTest extends StandInTest {
         Activity table = pick(R.string.I_Obligations);
 
         String due = LocalDate.now(ZoneId.of("Europe/Tirane")).plusDays(12).format(DateTimeFormatter.ofPattern("dd.MM.yyyy."));
-        assertTrue(shown(table), shown(table).contains("45.300,00 ALL") && shown(table).contains("4.530,00 ALL")
-                && shown(table).contains(due));
+        assertTrue(listed(table), listed(table).contains("45.300,00 ALL") && listed(table).contains("4.530,00 ALL")
+                && listed(table).contains(due));
         assertTrue(shadowOf(table).getOptionsMenu().findItem(R.id.menu_home).isVisible());
         assertTrue(menu(table, R.id.menu_home) instanceof MainMenu);
     }

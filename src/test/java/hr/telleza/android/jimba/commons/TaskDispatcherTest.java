@@ -64,6 +64,6 @@ public class TaskDispatcherTest extends StandInTest {
         assertEquals("executeMethod", table.getIntent().getStringExtra("hr.telleza.android.REMOTING_METHOD"));
         assertArrayEquals(new Object[] { "cardTransactions", null, new Object[] { "cardId", "5412 **** **** 7788", "cardType",
                 "CRE", "DATE_FROM", from, "DATE_TO", to, "DESCRIPTION", "hotel" } }, sent(table));
-        assertTrue(texts(table.findViewById(hr.telleza.android.jimba.unionbank.al.R.id.menu_list)).contains("HOTEL DURRES"));
+        assertTrue(listed(table).contains("HOTEL DURRES"));
     }
 }

@@ -138,7 +138,7 @@ public class PaymentsTest extends StandInTest {
 
         Activity preview = templateCommand(templates, "Pocket money", 2);
         assertTrue(preview instanceof SmartTableActivity);
-        assertTrue(texts(preview.findViewById(R.id.menu_list)).contains("Recipient\nElira Hoxha\n"));
+        assertTrue(listed(preview).contains("Recipient\nElira Hoxha\n"));
 
         NewPaymentActivity form = (NewPaymentActivity) templateCommand(templates, "Pocket money", 0);
         assertEquals("Elira Hoxha", field(form, "destName").getText().toString());
@@ -148,14 +148,14 @@ public class PaymentsTest extends StandInTest {
         templateCommand(templates, "Pocket money", 1);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
                 && templates.getString(R.string.I_ConfirmDeleteTemplate).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
-        String left = texts(templates.findViewById(R.id.menu_list));
+        String left = listed(templates);
         assertFalse(left.contains("Pocket money"));
         assertTrue(left.contains("Monthly rent"));
         // the screen recreated from its first intent, as on a rotation
         Bundle state = new Bundle();
         templates.onSaveInstanceState(state);
         Activity turned = Robolectric.buildActivity(SelectTemplateActivity.class, templates.getIntent()).setup(state).get();
-        assertEquals(left, texts(turned.findViewById(R.id.menu_list)));
+        assertEquals(left, listed(turned));
     }
 
     /** Long-clicks the template's row and picks the command: 0 select, 1 delete, 2 preview. */
@@ -175,7 +175,7 @@ public class PaymentsTest extends StandInTest {
         ((TextView) ((ViewGroup) filter.findViewById(R.id.advanced_filter_layout)).getChildAt(1)).setText("landlord");
         Activity history = click(filter, R.id.go_button);
 
-        String shown = texts(history.findViewById(R.id.menu_list));
+        String shown = listed(history);
         assertEquals(1, ((ListView) history.findViewById(R.id.menu_list)).getCount());
         assertTrue(shown, shown.startsWith("Landlord Ltd\n35000.00 ALL\n"));
     }
@@ -186,8 +186,7 @@ public class PaymentsTest extends StandInTest {
         Activity bills = clickRow(payments, payments.getString(R.string.I_Bill_Presentment));
 
         // the paid ones due in the last 30 days
-        String paid = texts(click(clickRow(bills, bills.getString(R.string.I_Bill_Paid)), R.id.go_button)
-                .findViewById(R.id.menu_list));
+        String paid = listed(click(clickRow(bills, bills.getString(R.string.I_Bill_Paid)), R.id.go_button));
         assertTrue(paid, paid.contains("Electricity company\n4520.00 ALL\n") && paid.contains("Internet provider\n"));
 
         Activity filter = clickRow(bills, bills.getString(R.string.I_Bill_Unpaid));
@@ -196,7 +195,7 @@ public class PaymentsTest extends StandInTest {
         assertEquals(3, ((ListView) unpaid.findViewById(R.id.menu_list)).getCount());
 
         Activity bill = clickRow(unpaid, "Water company");
-        assertTrue(texts(bill.findViewById(R.id.menu_list)).contains("Reference\nINV-1003\n"));
+        assertTrue(listed(bill).contains("Reference\nINV-1003\n"));
         NewPaymentActivity form = (NewPaymentActivity) clickRow(menu(bill, R.id.new_payment), "Current account\n");
         assertEquals("Water company", field(form, "destName").getText().toString());
         click(form, R.id.go_button);
@@ -204,7 +203,7 @@ public class PaymentsTest extends StandInTest {
         assertEquals("150990.50", server.getBank().users().get(0).rows("balance").get(0).text("amount"));
 
         Activity left = menu(clickRow(unpaid, "Electricity company"), R.id.mark_paid);
-        String shown = texts(left.findViewById(R.id.menu_list));
+        String shown = listed(left);
         assertTrue(shown, shown.startsWith("Mobile One\n2200.00 ALL\n") && !shown.contains("Electricity")
                 && !shown.contains("Water"));
 
@@ -230,13 +229,12 @@ public class PaymentsTest extends StandInTest {
                 ShadowToast.getTextOfLatestToast());
 
         type(form, R.id.prepaid_phone, "0697654321");
-        String receipt = texts(click(form, R.id.go_button).findViewById(R.id.menu_list));
+        String receipt = listed(click(form, R.id.go_button));
         assertTrue(receipt, receipt.contains("Phone number\n0697654321\n") && receipt.contains("Amount\n750.00 ALL\n"));
         assertEquals("151590.50", server.getBank().users().get(0).rows("balance").get(0).text("amount"));
 
         // the last 30 days
-        String history = texts(click(clickRow(prepaid, prepaid.getString(R.string.I_PrepaidHistory)), R.id.go_button)
-                .findViewById(R.id.menu_list));
+        String history = listed(click(clickRow(prepaid, prepaid.getString(R.string.I_PrepaidHistory)), R.id.go_button));
         assertTrue(history, history.startsWith("Mobile One 0697654321\n750.00 ALL\n") && history.contains("1000.00 ALL"));
     }
 }

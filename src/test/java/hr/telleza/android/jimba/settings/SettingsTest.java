@@ -50,7 +50,7 @@ public class SettingsTest extends StandInTest {
 
         Activity again = follow(menu);
         assertTrue(again instanceof MainMenu && again != menu);
-        assertTrue(texts(again.findViewById(R.id.menu_list)).startsWith("Accounts\n"));
+        assertTrue(listed(again).startsWith("Accounts\n"));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class SettingsTest extends StandInTest {
 
         Activity table = clickRow(settings, settings.getString(R.string.I_DataTrafficCounter));
         assertTrue(table instanceof SmartTableActivity);
-        String shown = texts(table.findViewById(R.id.menu_list));
+        String shown = listed(table);
         assertTrue(shown, shown.contains(table.getString(R.string.I_Session)) && shown.contains(" kB"));
     }
 }

@@ -42,10 +42,6 @@ public class UsefulInfoTest extends StandInTest {
         return clickRow(menu, unreadRow(menu, count));
     }
 
-    private static String rows(Activity activity) {
-        return texts(activity.findViewById(R.id.menu_list));
-    }
-
 
     /** Taps the news item and returns the dialog it shows. */
     private static AlertDialog open(Activity news, String title, String message) {
@@ -79,26 +75,26 @@ public class UsefulInfoTest extends StandInTest {
                 .performClick();
         follow(news);
 
-        assertFalse(rows(news).contains("Card security"));
+        assertFalse(listed(news).contains("Card security"));
         // the item that now stands at its position shows its own text
         open(news, "Mobile app update", "A new version");
         Activity menu = newsMenu(info);
-        assertTrue(rows(menu).contains(unreadRow(menu, 5)));
+        assertTrue(listed(menu).contains(unreadRow(menu, 5)));
     }
 
     @Test
     public void theNextPageOfUnreadNewsShowsTheOlderItems() {
         Activity info = usefulInfo();
         Activity news = unreadNews(info, 6);
-        assertFalse(rows(news).contains("Instant payments"));
+        assertFalse(listed(news).contains("Instant payments"));
 
         Activity next = menu(news, R.id.page_next);
 
         assertTrue(next instanceof NewsActivity);
         assertTrue(next.getTitle().toString().endsWith("(2/2)"));
-        assertTrue(rows(next).contains("Instant payments"));
+        assertTrue(listed(next).contains("Instant payments"));
         Activity menu = newsMenu(info);
-        assertTrue(rows(menu).contains(unreadRow(menu, 6)));
+        assertTrue(listed(menu).contains(unreadRow(menu, 6)));
     }
 
     @Test
@@ -116,9 +112,9 @@ public class UsefulInfoTest extends StandInTest {
         Activity menu = newsMenu(info);
         ListView list = (ListView) menu.findViewById(R.id.menu_list);
         assertEquals(2, list.getCount());
-        assertTrue(rows(menu).contains(unreadRow(menu, 0)));
+        assertTrue(listed(menu).contains(unreadRow(menu, 0)));
         assertFalse(list.getAdapter().isEnabled(0));
-        assertTrue(rows(clickRow(menu, menu.getString(R.string.I_ArchiveNews))).contains("Card security"));
+        assertTrue(listed(clickRow(menu, menu.getString(R.string.I_ArchiveNews))).contains("Card security"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class MainMenuTest extends StandInTest {
         assertTrue(again instanceof MainMenu && again != menu);
         assertEquals(other, menu.app.getLanguage());
         assertEquals("en", other);
-        assertTrue(texts(again.findViewById(R.id.menu_list)).startsWith("Accounts\n"));
+        assertTrue(listed(again).startsWith("Accounts\n"));
     }
 
     @Test
